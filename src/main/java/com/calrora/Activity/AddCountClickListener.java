@@ -28,7 +28,7 @@ class AddCountClickListener implements View.OnClickListener {
             final View view) {
         // The message quotes Settings.largeLimit, so it stays in step with that value.
         if (NewMainActivity.countLimitReached)
-            NewCountActivity.showToast(NewMainActivity.mainActivity,
+            NewCountActivity.showToast(NewMainActivity.activity,
                     "目前開放" + Settings.largeLimit + "筆帳務儲存\n請刪除後繼續!",
                     Toast.LENGTH_SHORT);
         else {

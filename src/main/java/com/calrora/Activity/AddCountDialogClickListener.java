@@ -42,7 +42,7 @@ class AddCountDialogClickListener implements DialogInterface.OnClickListener {
             count.setFour(TicketSummary.parseAmount(this.fourEditText));
 
             //獲取firebase資料庫唯一索引值
-            final String push = NewMainActivity.databaseReference.push().getKey();
+            final String push = NewMainActivity.databaseRef.push().getKey();
 
             //獲取時間戳記
             long time = new Timestamp(System.currentTimeMillis()).getTime();
@@ -57,7 +57,7 @@ class AddCountDialogClickListener implements DialogInterface.OnClickListener {
             count.setGroup(NewCountActivity.group.getPush());
             count.setTimeStamp(timeStamp);
             //群組的count計數加一，完成後再呼叫寫入單一資料之本函
-            NewMainActivity.databaseReference
+            NewMainActivity.databaseRef
                     .child(com.calrora.constants.Settings.groupLabel)
                     .child(NewMainActivity.userId)
                     .child(NewCountActivity.group.getPush())
@@ -66,7 +66,7 @@ class AddCountDialogClickListener implements DialogInterface.OnClickListener {
                     .addOnSuccessListener(new AddCountSuccessListener(AddCountDialogClickListener.this));
 
         } else {
-            NewCountActivity.showToast(NewMainActivity.mainActivity,"至少要輸入一種碰數!",Toast.LENGTH_SHORT);
+            NewCountActivity.showToast(NewMainActivity.activity,"至少要輸入一種碰數!",Toast.LENGTH_SHORT);
         }
     }
 }

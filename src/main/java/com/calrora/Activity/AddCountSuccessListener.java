@@ -22,7 +22,7 @@ class AddCountSuccessListener implements OnSuccessListener<Void> {
     @Override
     public void onSuccess(Void avoid) {
         //儲存這筆紀錄
-        Task<Void> task = NewMainActivity.databaseReference
+        Task<Void> task = NewMainActivity.databaseRef
                 .child(Settings.accountingLabel)
                 .child(NewMainActivity.userId)
                 .child(this.dialogClickListener.count.getGroup())
@@ -32,16 +32,16 @@ class AddCountSuccessListener implements OnSuccessListener<Void> {
             @Override
             public void onSuccess(Void aVoid) {
                 //下一個判斷成功失敗的ontask監聽器
-                NewCountActivity.showToast(NewMainActivity.mainActivity, "新增成功!",
+                NewCountActivity.showToast(NewMainActivity.activity, "新增成功!",
                         Toast.LENGTH_SHORT);
             }
         });
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception e) {
-                // Both outcomes toast on NewMainActivity.mainActivity. The failure text includes
+                // Both outcomes toast on NewMainActivity.activity. The failure text includes
                 // the exception.
-                NewCountActivity.showToast(NewMainActivity.mainActivity,
+                NewCountActivity.showToast(NewMainActivity.activity,
                         "新增失敗 e=" + e.toString(), Toast.LENGTH_SHORT);
             }
         });

@@ -71,7 +71,7 @@ public class NewCountActivity extends AppCompatActivity {
                     .child(Settings.accountingLabel)
                     .child(NewMainActivity.userId)
                     .child(group.getPush())
-                    .b(new ValueEventListener() {
+                    .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
                             if (Settings.selectionEnabled)
@@ -199,8 +199,8 @@ public class NewCountActivity extends AppCompatActivity {
 
             ;
         } else {
-            // The toast goes to NewMainActivity.mainActivity, not to the activity passed in.
-            showToast(NewMainActivity.mainActivity, "請重新選取客戶名稱", Toast.LENGTH_SHORT);
+            // The toast goes to NewMainActivity.activity, not to the activity passed in.
+            showToast(NewMainActivity.activity, "請重新選取客戶名稱", Toast.LENGTH_SHORT);
         }
     }
 
@@ -290,11 +290,11 @@ public class NewCountActivity extends AppCompatActivity {
     }
 
     /**
-     * Does nothing until NewMainActivity.interstitialAd has been assigned.
+     * Does nothing until NewMainActivity.fullScreenAd has been assigned.
      */
     private void showInterstitialAd(){
-        if (NewMainActivity.interstitialAd != null) {
-            NewMainActivity.interstitialAd.show(NewCountActivity.this);
+        if (NewMainActivity.fullScreenAd != null) {
+            NewMainActivity.fullScreenAd.show(NewCountActivity.this);
         }
     }
 

@@ -90,9 +90,9 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
         holder.typeText.setText("類型:" + count.getType());
 
         // These formatted strings are also the starting text of the edit dialog.
-        final String twoValue = TicketSummary.formatNumber(String.valueOf(count.getTwo()));
-        final String threeValue = TicketSummary.formatNumber(String.valueOf(count.getThree()));
-        final String fourValue = TicketSummary.formatNumber(String.valueOf(count.getFour()));
+        final String twoValue = TicketSummary.trimTrailingZero(String.valueOf(count.getTwo()));
+        final String threeValue = TicketSummary.trimTrailingZero(String.valueOf(count.getThree()));
+        final String fourValue = TicketSummary.trimTrailingZero(String.valueOf(count.getFour()));
         holder.twoText.setText(twoValue);
         holder.threeText.setText(threeValue);
         holder.fourText.setText(fourValue);
@@ -105,11 +105,11 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
                 //function 單頁分享
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                // Uses NewMainActivity.instance, not the adapter's activity, to build and start
+                // Uses NewMainActivity.activity, not the adapter's activity, to build and start
                 // the share.
-                sendIntent.putExtra(Intent.EXTRA_TEXT, TicketSummary.buildShareText(NewMainActivity.instance, count));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, TicketSummary.buildShareText(NewMainActivity.activity, count));
                 sendIntent.setType("text/plain");
-                NewMainActivity.instance.startActivity(sendIntent);
+                NewMainActivity.activity.startActivity(sendIntent);
 
             }
         });
@@ -184,17 +184,17 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         //確認不可全部只有0
-                        if (TicketSummary.readNumber(twoEditText) + TicketSummary.readNumber(threeEditText) + TicketSummary.readNumber(fourEditText) != 0) {
+                        if (TicketSummary.parseAmount(twoEditText) + TicketSummary.parseAmount(threeEditText) + TicketSummary.parseAmount(fourEditText) != 0) {
 
                             // Reached only when the three amounts do not add up to zero. Otherwise
                             // nothing is written and a toast asks for at least one amount.
-                            count.setTwo(TicketSummary.readNumber(twoEditText));
-                            count.setThree(TicketSummary.readNumber(threeEditText));
-                            count.setFour(TicketSummary.readNumber(fourEditText));
+                            count.setTwo(TicketSummary.parseAmount(twoEditText));
+                            count.setThree(TicketSummary.parseAmount(threeEditText));
+                            count.setFour(TicketSummary.parseAmount(fourEditText));
                             Log.d("測試edit99", "count=" + count.toString());
 
                             Task<Void> vTask =
-                                    NewMainActivity.databaseRef.child(Settings.COUNT_PATH).child(
+                                    NewMainActivity.databaseRef.child(Settings.accountingLabel).child(
                                             NewMainActivity.userId).child(count.getGroup()).child(count.getPush()).setValue(count);
                             // The setValue above replaces the whole node at
                             // COUNT_PATH/userId/group/push with count, including any type change.
@@ -247,7 +247,7 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
                         Log.d("刪除單據", "selectedGroupPush=" + NewMainActivity.selectedGroupPush);
                         // The group counter is decremented only after the record's removal
                         // succeeds.
-                        NewMainActivity.databaseRef.child(Settings.COUNT_PATH)
+                        NewMainActivity.databaseRef.child(Settings.accountingLabel)
                                 .child(NewMainActivity.userId).child(count.getGroup())
                                 .child(count.getPush()).removeValue().addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
@@ -255,9 +255,9 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
 
                                 // ServerValue.increment applies -1 on the server, so concurrent
                                 // updates to the counter are not lost. The group used is
-                                // NewMainActivity.selectedGroupPush.
-                                NewMainActivity.databaseRef.child(Settings.GROUP_PATH)
-                                        .child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child("count").setValue(ServerValue.increment(-1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
+                                // the deleted record's own group.
+                                NewMainActivity.databaseRef.child(Settings.groupLabel)
+                                        .child(NewMainActivity.userId).child(count.getGroup()).child("count").setValue(ServerValue.increment(-1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void o) {
                                         // Shown only after both the removal and the decrement

@@ -101,14 +101,14 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                         // An empty name is dropped and the dialog just closes. Only the name child
                         // is overwritten. Success shows a toast; a failed write shows nothing.
                         if (groupName.length() != 0)
-                            NewMainActivity.databaseRef.e(Settings.groupLabel)
-                                    .e(NewMainActivity.userId)
-                                    .e(group.getPush())
-                                    .e("name").j(groupName)
+                            NewMainActivity.databaseRef.child(Settings.groupLabel)
+                                    .child(NewMainActivity.userId)
+                                    .child(group.getPush())
+                                    .child("name").setValue(groupName)
                                     .addOnSuccessListener(new OnSuccessListener<Void>() {
                                         @Override
                                         public void onSuccess(Void aVoid) {
-                                            GroupFragment.showToast(NewMainActivity.appContext, "修改成功!", Toast.LENGTH_SHORT);
+                                            GroupFragment.showToast(NewMainActivity.activity, "修改成功!", Toast.LENGTH_SHORT);
                                         }
                                     });
                     }
@@ -136,7 +136,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 // Stores this group's push key as the user's selection. The redraw on success
                 // re-runs the check above against NewMainActivity.selectedGroupPush, which this
                 // listener does not change itself.
-                NewMainActivity.databaseRef.e(Settings.selectedLabel).e(NewMainActivity.userId).j(group.getPush()).addOnSuccessListener(new OnSuccessListener<Void>() {
+                NewMainActivity.databaseRef.child(Settings.selectedLabel).child(NewMainActivity.userId).setValue(group.getPush()).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
                         notifyDataSetChanged();
@@ -164,17 +164,17 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                         // before succeeds. A failure at the first step leaves everything as it
                         // was. A failure at the second leaves the group in place with its entries
                         // already gone.
-                        Task<Void> task = NewMainActivity.databaseRef.e(Settings.accountingLabel)
-                                .e(NewMainActivity.userId)
-                                .e(group.getPush())
-                                .i();
+                        Task<Void> task = NewMainActivity.databaseRef.child(Settings.accountingLabel)
+                                .child(NewMainActivity.userId)
+                                .child(group.getPush())
+                                .removeValue();
                         task.addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                Task<Void> task = NewMainActivity.databaseRef.e(Settings.groupLabel)
-                                        .e(NewMainActivity.userId)
-                                        .e(group.getPush())
-                                        .i();
+                                Task<Void> task = NewMainActivity.databaseRef.child(Settings.groupLabel)
+                                        .child(NewMainActivity.userId)
+                                        .child(group.getPush())
+                                        .removeValue();
                                 task.addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void aVoid) {
@@ -183,15 +183,15 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                         if (NewMainActivity.selectedGroupPush.equals(group.getPush())) {
                                             // Writes the text "null", not a null value, so the
                                             // selection node stays present.
-                                            NewMainActivity.databaseRef.e(Settings.selectedLabel).e(NewMainActivity.userId).j("null").
+                                            NewMainActivity.databaseRef.child(Settings.selectedLabel).child(NewMainActivity.userId).setValue("null").
                                                     addOnSuccessListener(new OnSuccessListener<Void>() {
                                                         @Override
                                                         public void onSuccess(Void aVoid) {
-                                                            GroupFragment.showToast(NewMainActivity.appContext, "刪除成功! 請重新選取群組", Toast.LENGTH_SHORT);
+                                                            GroupFragment.showToast(NewMainActivity.activity, "刪除成功! 請重新選取群組", Toast.LENGTH_SHORT);
                                                         }
                                                     });
                                         } else {
-                                            GroupFragment.showToast(NewMainActivity.appContext, "刪除成功!", Toast.LENGTH_SHORT);
+                                            GroupFragment.showToast(NewMainActivity.activity, "刪除成功!", Toast.LENGTH_SHORT);
                                         }
 
                                     }
@@ -199,7 +199,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                                 task.addOnFailureListener(new OnFailureListener() {
                                     @Override
                                     public void onFailure(Exception e) {
-                                        GroupFragment.showToast(NewMainActivity.appContext, "刪除失敗 請再試一次!", Toast.LENGTH_SHORT);
+                                        GroupFragment.showToast(NewMainActivity.activity, "刪除失敗 請再試一次!", Toast.LENGTH_SHORT);
                                     }
                                 });
                             }
@@ -207,7 +207,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                         task.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
-                                GroupFragment.showToast(NewMainActivity.appContext, "刪除失敗 請再試一次!", Toast.LENGTH_SHORT);
+                                GroupFragment.showToast(NewMainActivity.activity, "刪除失敗 請再試一次!", Toast.LENGTH_SHORT);
                             }
                         });
                     }

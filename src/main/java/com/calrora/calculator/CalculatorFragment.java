@@ -155,8 +155,8 @@ public class CalculatorFragment extends TitledFragment {
             public void onClick(View v) {
             // Saving is refused while the activity has saving locked or the record count is over
             // the limit.
-            if(NewMainActivity.saveLocked||TicketSummary.exceedsLimit(NewMainActivity.recordCount)) {
-                showToast(NewMainActivity.activity, "目前開放" + Settings.recordLimit + "筆帳務儲存\n請刪除後繼續!",Toast.LENGTH_LONG);
+            if(NewMainActivity.countLimitReached||TicketSummary.exceedsLimit(NewMainActivity.recordCount)) {
+                showToast(NewMainActivity.activity, "目前開放" + Settings.largeLimit + "筆帳務儲存\n請刪除後繼續!",Toast.LENGTH_LONG);
             }else saveRecord(getActivity());
             }
         });
@@ -234,8 +234,8 @@ public class CalculatorFragment extends TitledFragment {
     // The literal string "null" is handled the same as "", meaning no customer group is selected.
     // An empty user id picks the "go online first" message.
     if (NewMainActivity.selectedGroupPush.equals("null") || NewMainActivity.selectedGroupPush.equals("")) {
-        if (NewMainActivity.currentUserID.equals("")) {
-            Log.d("測試超出", "currentUserID=" + NewMainActivity.currentUserID);
+        if (NewMainActivity.userId.equals("")) {
+            Log.d("測試超出", "currentUserID=" + NewMainActivity.userId);
             showToast(activity, "請先連上網路\n啟用[帳務]功能!", 1);
 
         } else {
@@ -258,17 +258,17 @@ public class CalculatorFragment extends TitledFragment {
                     ticketValues[2] = 0;
                 }
             }
-            final String userId = NewMainActivity.rootRef.h().f();
+            final String userId = NewMainActivity.databaseRef.push().getKey();
             // The record time is in whole seconds. For example, 1234567 ms gives "1234".
             String recordTime = String.valueOf(new Timestamp(System.currentTimeMillis()).getTime() / 1000);
             final Count recordToSave = new Count(userId, NewMainActivity.selectedGroupPush, "666", ticketValues[0], ticketValues[1], ticketValues[2], recordTime);
             // The group counter is incremented first, and the record is written only after that
             // succeeds. A failed increment shows no message.
-            NewMainActivity.rootRef.e(Settings.countPath).e(NewMainActivity.accountKey).e(NewMainActivity.selectedGroupPush).e("count")
-                    .j(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
+            NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child("count")
+                    .setValue(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    Task<Void> operation = NewMainActivity.rootRef.e(Settings.recordPath).e(NewMainActivity.accountKey).e(NewMainActivity.selectedGroupPush).e(userId).j(recordToSave);
+                    Task<Void> operation = NewMainActivity.databaseRef.child(Settings.accountingLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child(userId).setValue(recordToSave);
                     operation.addOnSuccessListener( new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {

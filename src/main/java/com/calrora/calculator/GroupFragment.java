@@ -75,16 +75,16 @@ public class GroupFragment extends TitledFragment {
                 // duplicate name, then an empty name. Only the first failing check shows its
                 // toast.
                 if (NewMainActivity.limitReached || TicketSummary.reachedListLimit(NewMainActivity.groupList)){
-                    showToast(l(), "目前開放"+ Settings.smallLimit + "組客戶\n請刪除後繼續!", Toast.LENGTH_SHORT);
+                    showToast(getActivity(), "目前開放"+ Settings.smallLimit + "組客戶\n請刪除後繼續!", Toast.LENGTH_SHORT);
                 } else {
                     // An empty initId blocks every add. The toast asks the user to connect and
                     // initialise first.
-                    if (!NewMainActivity.initId.equals("")) {
+                    if (!NewMainActivity.userId.equals("")) {
                         String name = String.valueOf(groupNameInput.getText());
                         Log.d("測試第一次新增", "groupList="+NewMainActivity.groupList.size());
                         if (TicketSummary.containsName(NewMainActivity.groupList, name)){
                             Log.d("測試第一次新增", "已有相同名稱");
-                            showToast(l(), "已有相同名稱", Toast.LENGTH_SHORT);
+                            showToast(getActivity(), "已有相同名稱", Toast.LENGTH_SHORT);
                         } else {
                             // Only a zero-length name is rejected. The text is not trimmed before
                             // the checks.
@@ -93,16 +93,16 @@ public class GroupFragment extends TitledFragment {
                                 // success and failure listeners re-enable it, so repeated taps
                                 // cannot start a second write meanwhile.
                                 addButton.setEnabled(false);
-                                String ticketID = NewMainActivity.databaseRef.h().f();
+                                String ticketID = NewMainActivity.databaseRef.push().getKey();
                                 // The same ticketID is the Group's id and the last path segment
                                 // below, so the stored record and its key agree. New groups start
                                 // with a count of 0.
                                 Group group = new Group(ticketID,name, 0);
 
                                 Log.d("測試第一次新增", "group=" + group.toString());
-                                Task<Void> task = NewMainActivity.databaseRef.e(Settings.groupLabel).
-                                        e(NewMainActivity.userKey).
-                                        e(ticketID).j(group);
+                                Task<Void> task = NewMainActivity.databaseRef.child(Settings.groupLabel).
+                                        child(NewMainActivity.userId).
+                                        child(ticketID).setValue(group);
 
                                 task.addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
@@ -111,8 +111,8 @@ public class GroupFragment extends TitledFragment {
                                         // The input is cleared only on success, so after a failure
                                         // the typed name is still there to retry.
                                         groupNameInput.setText("");
-                                        showToast(l(),"新增成功!",Toast.LENGTH_SHORT);
-                                        adapter.j();
+                                        showToast(getActivity(),"新增成功!",Toast.LENGTH_SHORT);
+                                        adapter.notifyDataSetChanged();
                                     }
                                 });
 
@@ -121,15 +121,15 @@ public class GroupFragment extends TitledFragment {
                                     public void onFailure(Exception e) {
                                         addButton.setEnabled(true);
                                         // A failure shows the raw exception text to the user.
-                                        showToast(l(), "e=" + e.toString(), Toast.LENGTH_SHORT);
+                                        showToast(getActivity(), "e=" + e.toString(), Toast.LENGTH_SHORT);
                                     }
                                 });
                             } else {
-                                showToast(l(), "請輸入客戶名稱!", Toast.LENGTH_SHORT);
+                                showToast(getActivity(), "請輸入客戶名稱!", Toast.LENGTH_SHORT);
                             }
                         }
                     } else {
-                        showToast(l(),"請先連接網路進行初始化!",Toast.LENGTH_SHORT);
+                        showToast(getActivity(),"請先連接網路進行初始化!",Toast.LENGTH_SHORT);
                     }
                 }
             }
@@ -141,11 +141,11 @@ public class GroupFragment extends TitledFragment {
             public void onClick(View view) {
                 // The full-screen ad is attempted before ReadMeActivity starts. It does nothing
                 // when no ad is held.
-                showAd(l());
+                showAd(getActivity());
                 Intent intent = new Intent();
-                intent.setClass(l(), ReadMeActivity.class);
+                intent.setClass(getActivity(), ReadMeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                v1(intent);
+                startActivity(intent);
             }
         });
 
@@ -155,13 +155,13 @@ public class GroupFragment extends TitledFragment {
         countTextView.setText("客戶:" + NewMainActivity.groupList.size() + "/" + Settings.smallLimit + '\n' +
                 "數量:" + TicketSummary.sumCounts(NewMainActivity.groupList) + "/" + Settings.largeLimit);
         recyclerView = view.findViewById(R.id.recylerview);
-        layoutManager = new LinearLayoutManager(s());
-        layoutManager.C2(RecyclerView.VERTICAL);
+        layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         // 廣告
         adView = (AdView)view.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
 
@@ -169,7 +169,7 @@ public class GroupFragment extends TitledFragment {
         GroupFragment fragment = new GroupFragment();
         Bundle args = new Bundle();
         args.putString("name", String.valueOf(index));
-        fragment.l1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -197,54 +197,54 @@ public class GroupFragment extends TitledFragment {
     public static void showAd(Activity activity){
         Log.d("測試廣告", "分享顯示全頁");
         // Does nothing when NewMainActivity.fullScreenAd is null.
-        com.google.android.gms.ads.b0.a_2 fullScreenAd = NewMainActivity.fullScreenAd;
+        com.google.android.gms.ads.interstitial.InterstitialAd fullScreenAd = NewMainActivity.fullScreenAd;
         if (fullScreenAd != null) {
-            fullScreenAd.d(activity);
+            fullScreenAd.show(activity);
         }
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         Log.d("測試Tab", "NewMain666Fragment onResume");
 
         if (adView != null)
-            adView.d();
+            adView.resume();
 
         // 顯示鍵盤並聚焦到名稱輸入框
         groupNameInput.post(new Runnable() {
             @Override
             public void run() {
                 groupNameInput.requestFocus();
-                ((InputMethodManager) l().getSystemService(Context.INPUT_METHOD_SERVICE))
+                ((InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .showSoftInput(groupNameInput, InputMethodManager.SHOW_IMPLICIT);
             }
         });
 
         Log.d("測試重整", "onResume");
         // The adapter is replaced on every call here, so the list reflects the current groupList.
-        initAdapter(l());
+        initAdapter(getActivity());
     }
 
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_group, container, false);
 
         setupViews(view);
@@ -253,28 +253,28 @@ public class GroupFragment extends TitledFragment {
     }
 
     @Override
-    public void k0() {
+    public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
-        super.k0();
+        super.onDestroy();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
 
-        super.v0();
+        super.onPause();
     }
 
     @Override
-    public void x0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
 }

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -28,6 +27,7 @@ import com.calrora.NewMainActivity;
 import com.calrora.R;
 import com.calrora.Utils.PreciseMath;
 import com.calrora.Utils.TicketSummary;
+import com.calrora.Utils.TitledFragment;
 import com.calrora.constants.Settings;
 import com.calrora.dialog.NumberPadDialog;
 import com.calrora.model.Count;
@@ -37,7 +37,7 @@ import java.sql.Timestamp;
 /**
  * 擲注計算機539
  */
-public class Lotto539Fragment extends Fragment {
+public class Lotto539Fragment extends TitledFragment {
 
     /**
      * Holds the last toast shown so showToast can cancel it.
@@ -96,9 +96,9 @@ public class Lotto539Fragment extends Fragment {
     public static boolean Overflow=false;
     
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -109,16 +109,16 @@ public class Lotto539Fragment extends Fragment {
     }
 
     @Override
-    public void k0(){
+    public void onDestroy(){
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
-        super.k0();
+        super.onDestroy();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
@@ -127,28 +127,28 @@ public class Lotto539Fragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
-        super.v0();
+        super.onPause();
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
     @Override
-    public void x0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 
     /**
@@ -164,7 +164,7 @@ public class Lotto539Fragment extends Fragment {
         // 0 gets past calculate's checks and is turned away here. The cap of 39 keeps the largest
         // numerator, 39*38*37*36 = 1,974,024, well inside int.
         if (nbr<1 || nbr >39) {
-            showToast(l(), "連碰範圍1-39", 0);
+            showToast(getActivity(), "連碰範圍1-39", 0);
         }
         else {
             // Each product is divided only at the end. A product of k consecutive integers is
@@ -223,7 +223,7 @@ public class Lotto539Fragment extends Fragment {
                 case R.id.btnd:
                     //小數點
                     if (countChar(textView2.getText().toString(),".")!= 0) {
-                        showToast(l(), "已有小數點", 0);
+                        showToast(getActivity(), "已有小數點", 0);
                     }
                     else {
                         textView2.setText(textView2.getText().toString() + ".");break;
@@ -246,7 +246,7 @@ public class Lotto539Fragment extends Fragment {
                     if (textView2.getText().toString().length()==0  && starnumber2.getText().toString().length()==0
                         && starnumber3.getText().toString().length()==0 && starnumber4.getText().toString().length()==0) {  
                         startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        showToast(l(), F().getString(R.string.allclear), 0);
+                        showToast(getActivity(), getResources().getString(R.string.allclear), 0);
                         storednumber1 = 0;
                         storednumber2 = 0;
                         starnumber2action =0;
@@ -310,7 +310,7 @@ public class Lotto539Fragment extends Fragment {
                         textView2.setText("");
                     }
                     else {
-                        showToast(l(), F().getString(R.string.allclear), 0);
+                        showToast(getActivity(), getResources().getString(R.string.allclear), 0);
                     }
                     break;
             }
@@ -346,7 +346,7 @@ public class Lotto539Fragment extends Fragment {
                         }
                         else {storednumber1 = 0;}
                     } catch (Exception e) {
-                        showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         addModeon = false;
                     }
@@ -360,7 +360,7 @@ public class Lotto539Fragment extends Fragment {
                         }
                         else {storednumber1 = 0;}
                     } catch (Exception e) {
-                        showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         subtractionModeon = false;
                     }
@@ -374,7 +374,7 @@ public class Lotto539Fragment extends Fragment {
                         }
                         else {storednumber1 = 0;}
                     } catch (Exception e) {
-                        showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         multiplicationModeon = false;
                     }
@@ -388,7 +388,7 @@ public class Lotto539Fragment extends Fragment {
                         }
                         else {storednumber1 =0;}
                     } catch (Exception e) {
-                        showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         divisionModeon = false;
                     }
@@ -416,12 +416,12 @@ public class Lotto539Fragment extends Fragment {
                     // X separates columns, so it may not start the text or follow another X. A
                     // repeated press keeps column mode on without adding a second X.
                     if (textView2.getText().toString().length()==0 || textView2.getText().toString().lastIndexOf("X") == textView2.getText().toString().length()-1) {
-                            if (textView2.getText().toString().length()==0) {showToast(l(), "請先輸入號碼", 0);}
+                            if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", 0);}
                             else if (textView2.getText().toString().lastIndexOf("X") == textView2.getText().toString().length()-1) {
-                                showToast(l(), "立柱符號不能連續", 0);
+                                showToast(getActivity(), "立柱符號不能連續", 0);
                                 columnModeon = true;
                             }
-                            else {showToast(l(), "輸入錯誤", 0);}
+                            else {showToast(getActivity(), "輸入錯誤", 0);}
                         }
                     else {  
                         textView2.setText(textView2.getText().toString()+"X"); columnModeon = true;
@@ -432,7 +432,7 @@ public class Lotto539Fragment extends Fragment {
                     //分成三種                               
                     if (countChar(textView2.getText().toString(),"X") + countChar(textView2.getText().toString(),"-") != 0) {
                         if (countChar(textView2.getText().toString(),"-") != 0) {
-                            showToast(l(), "必須為正數", 0);
+                            showToast(getActivity(), "必須為正數", 0);
                         }
                         else if (countChar(textView2.getText().toString(),"X") != 0) {
                             columnModeon = true; calculate();
@@ -440,7 +440,7 @@ public class Lotto539Fragment extends Fragment {
                     }
                     else {
                         if (textView2.getText().toString().length()==0) {
-                            showToast(l(), "請先輸入號碼", 0);
+                            showToast(getActivity(), "請先輸入號碼", 0);
                         }
                         else {
                             startmath.setText("車");startmath.setBackgroundColor(Color.parseColor("#FF8800"));
@@ -452,16 +452,16 @@ public class Lotto539Fragment extends Fragment {
                     //分成三種                               
                     if (countChar(textView2.getText().toString(),"X") + countChar(textView2.getText().toString(),"-") + countChar(textView2.getText().toString(),".") != 0) {
                         if (countChar(textView2.getText().toString(),"-") != 0) {
-                            showToast(l(), "必須為正整數", 0);
+                            showToast(getActivity(), "必須為正整數", 0);
                         }
                         else if (countChar(textView2.getText().toString(),".") != 0) {
-                            showToast(l(), "連碰不能為小數", 0);
+                            showToast(getActivity(), "連碰不能為小數", 0);
                         }
                         else if (countChar(textView2.getText().toString(),"X") != 0) {
                             columnModeon=true; calculate();
                         }
                     } 
-                    else if(textView2.getText().toString().length()==0) {showToast(l(), "輸入錯誤", 0);}
+                    else if(textView2.getText().toString().length()==0) {showToast(getActivity(), "輸入錯誤", 0);}
                     else {
                         continuousModeon = true; startmath.setText("連"); startmath.setBackgroundColor(Color.parseColor("#FF8800"));
                     }               
@@ -513,7 +513,7 @@ public class Lotto539Fragment extends Fragment {
             price7=NewMainActivity.preferences.getString("b4539","");
             number=NewMainActivity.preferences.getString("bc539","");
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c("539 getSetting e="+e.toString());
+            FirebaseCrashlytics.getInstance().log("539 getSetting e="+e.toString());
         }
     }
 
@@ -526,7 +526,7 @@ public class Lotto539Fragment extends Fragment {
         Log.d("測試選取", "selectedGroupPush=null" + (NewMainActivity.selectedGroupPush==null));
 
         if (NewMainActivity.selectedGroupPush.equals("null") || NewMainActivity.selectedGroupPush.equals("")) {
-            if (NewMainActivity.loginAccount.equals("")) {
+            if (NewMainActivity.userId.equals("")) {
                 showToast(activity, "請先連上網路\n啟用[帳務]功能!",1);
             } else {
                 showToast(activity, "請先連上網路\n[帳務]->[選取]客戶名稱!",1);
@@ -542,16 +542,16 @@ public class Lotto539Fragment extends Fragment {
                     if (starMode4 != true) {resultnumber[2]=0;} 
                 };
 
-                final String uid = NewMainActivity.databaseRoot.h().f();
+                final String uid = NewMainActivity.databaseRef.push().getKey();
                 Timestamp tstamp = new Timestamp(System.currentTimeMillis());
                 // The timestamp is stored in whole seconds.
                 final Count count1 = new Count(uid, NewMainActivity.selectedGroupPush, "539", resultnumber[0], resultnumber[1], resultnumber[2], String.valueOf(tstamp.getTime()/1000L));
                 //先將計數加一，成功後再寫入帳務
-                NewMainActivity.databaseRoot.e(Settings.groupLabel).e(NewMainActivity.userId).e(NewMainActivity.selectedGroupPush).e("count")
-                        .j(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
+                NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child("count")
+                        .setValue(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        Task<Void> task = NewMainActivity.databaseRoot.e(Settings.accountingLabel).e(NewMainActivity.userId).e(NewMainActivity.selectedGroupPush).e(uid).j(count1);
+                        Task<Void> task = NewMainActivity.databaseRef.child(Settings.accountingLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child(uid).setValue(count1);
                         task.addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
@@ -594,10 +594,10 @@ public class Lotto539Fragment extends Fragment {
             @Override
             public  void onClick(View v) {
                 // The record limit is checked before anything is written.
-                if (NewMainActivity.accountLimitReached == true || TicketSummary.exceedsLimit(NewMainActivity.accountRecords) == true) {
-                    showToast(NewMainActivity.currentActivity, "目前開放" + Settings.largeLimit + "筆帳務儲存\n請刪除後繼續!", 1);
+                if (NewMainActivity.countLimitReached == true || TicketSummary.exceedsLimit(NewMainActivity.recordCount) == true) {
+                    showToast(NewMainActivity.activity, "目前開放" + Settings.largeLimit + "筆帳務儲存\n請刪除後繼續!", 1);
                 } else {
-                    saveBet(l());
+                    saveBet(getActivity());
                 }
             }
 
@@ -654,19 +654,19 @@ public class Lotto539Fragment extends Fragment {
         starnumber3.setOnClickListener(x234getting);
         starnumber4.setOnClickListener(x234getting);
         // loadSettings must come first because updatePriceLabels reads the fields it fills.
-        loadSettings(l()); updatePriceLabels();
+        loadSettings(getActivity()); updatePriceLabels();
     }
 
     /**
      * Static so updatePriceLabels can attach it to the price labels. It reaches views and settings
-     * only through static fields and NewMainActivity.currentActivity.
+     * only through static fields and NewMainActivity.activity.
      */
     public static View.OnClickListener x234getting = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             // Prices are reloaded on every click, so changed settings take effect without
             // rebuilding the view.
-            loadSettings(NewMainActivity.currentActivity);
+            loadSettings(NewMainActivity.activity);
             switch (v.getId()) {
             case R.id.star2:
                 if (starnumber2.getText().toString().length()!=0 ) {
@@ -752,7 +752,7 @@ public class Lotto539Fragment extends Fragment {
                    
                     startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));              
                 }
-                else {showToast(NewMainActivity.currentActivity, "請先計算並點擊碰數部分", 0);};
+                else {showToast(NewMainActivity.activity, "請先計算並點擊碰數部分", 0);};
 
                 break;
             case R.id.price2:
@@ -780,7 +780,7 @@ public class Lotto539Fragment extends Fragment {
                     startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));              
                 }
                 else {
-                    Log.d("測試menu","0415 in");NumberPadDialog numberPadDialog = new NumberPadDialog(NewMainActivity.currentActivity,"539");numberPadDialog.show();  
+                    Log.d("測試menu","0415 in");NumberPadDialog numberPadDialog = new NumberPadDialog(NewMainActivity.activity,"539");numberPadDialog.show();  
                     //歸零
                     result_test1 =0;result_test2 =0; result_test3 =0;
                     multiplicationModeon = false;  starMode2 = false; starMode3 = false; starMode4 = false;
@@ -863,7 +863,7 @@ public class Lotto539Fragment extends Fragment {
         // Supply num input as an argument.
         Bundle args = new Bundle();
         args.putString("name", String.valueOf(num));
-        f.l1(args);
+        f.setArguments(args);
         return f;
     }
 
@@ -882,7 +882,7 @@ public class Lotto539Fragment extends Fragment {
             // A lone "." gets through the digit keys, but Double.parseDouble rejects it. It is
             // caught here, and the stored operands and star selection are reset.
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -899,14 +899,14 @@ public class Lotto539Fragment extends Fragment {
                     textView2.setText(trimTrailingZero(String.valueOf(PreciseMath.add2(storednumber1,storednumber2))));
                     
                     }
-                else {showToast(l(), "請先輸入號碼", 0);}
+                else {showToast(getActivity(), "請先輸入號碼", 0);}
             };
         }
         //珠算減法()
         else if (subtractionModeon) {      
             String in2=textView2.getText().toString();
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -918,14 +918,14 @@ public class Lotto539Fragment extends Fragment {
                     storednumber2=Double.parseDouble(in2);
                     textView2.setText(trimTrailingZero(String.valueOf(PreciseMath.subtract2(storednumber1,storednumber2))));
                     }
-                else {showToast(l(), "請先輸入號碼", 0);}
+                else {showToast(getActivity(), "請先輸入號碼", 0);}
             };
         }
         //珠算乘法
         else if (multiplicationModeon) {      
             String in2=textView2.getText().toString();
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -960,7 +960,7 @@ public class Lotto539Fragment extends Fragment {
                 }
                 //防呆
                 else {
-                    showToast(l(), "請先輸入倍數", 0);
+                    showToast(getActivity(), "請先輸入倍數", 0);
                     starMode2 = false; starMode3 = false; starMode4 = false;
                     Overflow= false;
                     starnumber2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -973,7 +973,7 @@ public class Lotto539Fragment extends Fragment {
         else if (divisionModeon ) { 
             String in2=textView2.getText().toString();
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(l(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -984,7 +984,7 @@ public class Lotto539Fragment extends Fragment {
             else {if (textView2.getText().toString().length()!=0 && Double.parseDouble(textView2.getText().toString()) != 0) {
                     storednumber2=Double.parseDouble(textView2.getText().toString());
                     
-                    if (storednumber2 ==0) {showToast(l(), "被除數不能為0", 0);textView2.setText("");}
+                    if (storednumber2 ==0) {showToast(getActivity(), "被除數不能為0", 0);textView2.setText("");}
                     else {
                         // Only reached with a nonzero divisor, because the enclosing condition
                         // sends 0 to the toast branch.
@@ -992,8 +992,8 @@ public class Lotto539Fragment extends Fragment {
                         textView2.setText(trimTrailingZero(String.valueOf(result))); 
                     }   
                 }
-                else if  (textView2.getText().toString().length()!=0) {showToast(l(), "請先輸入號碼", 0); textView2.setText(""); }
-                else {showToast(l(), "輸入錯誤", 0); };
+                else if  (textView2.getText().toString().length()!=0) {showToast(getActivity(), "請先輸入號碼", 0); textView2.setText(""); }
+                else {showToast(getActivity(), "輸入錯誤", 0); };
 
             }
         }
@@ -1008,19 +1008,19 @@ public class Lotto539Fragment extends Fragment {
                 setCombinations (textView2.getText().toString());
             } 
             else if (countChar(textView2.getText().toString(),"-") !=0) {
-                showToast(l(), "必須為正數", 0);
+                showToast(getActivity(), "必須為正數", 0);
             }
             else if (countChar(textView2.getText().toString(),".") !=0) {
-                showToast(l(), "不能有小數點", 0);
+                showToast(getActivity(), "不能有小數點", 0);
             }
             else if (countChar(textView2.getText().toString(),"X") !=0) {
-                showToast(l(), "請先刪除立柱符號", 0);
+                showToast(getActivity(), "請先刪除立柱符號", 0);
             }
-            else if (textView2.getText().toString().length()==0) {showToast(l(), "請先輸入號碼", 0);}
+            else if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", 0);}
             else if (Double.valueOf(textView2.getText().toString()) > 39) {
-                showToast(l(), "最多39個號碼", 0);
+                showToast(getActivity(), "最多39個號碼", 0);
             }
-            else {showToast(l(), "輸入錯誤", 0);};
+            else {showToast(getActivity(), "輸入錯誤", 0);};
         } 
         //兩種防呆
         //車模式
@@ -1033,15 +1033,15 @@ public class Lotto539Fragment extends Fragment {
                 textView2.setText("");
             } 
             else if (countChar(textView2.getText().toString(),"-") !=0) {
-                showToast(l(), "必須為正數", 0);
+                showToast(getActivity(), "必須為正數", 0);
                 textView2.setText("");
             }
             else if (countChar(textView2.getText().toString(),"X") !=0) {
-                showToast(l(), "請先刪除立柱符號", 0);
+                showToast(getActivity(), "請先刪除立柱符號", 0);
                 textView2.setText("");
             }
-            else if (textView2.getText().toString().length()==0) {showToast(l(), "請先輸入號碼", 0);}
-            else {showToast(l(), "輸入錯誤", 0);}
+            else if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", 0);}
+            else {showToast(getActivity(), "輸入錯誤", 0);}
         }
         //立柱模式
         else if (columnModeon) { 
@@ -1071,7 +1071,7 @@ public class Lotto539Fragment extends Fragment {
                     // Oversized columns clear every mode flag and the display here. The shared
                     // reset at the end of calculate runs as well.
                     if (Overflow) {
-                        showToast(l(), "請輸入號碼個數\n例如:號碼(11)(12)(15)請輸入3", 0);
+                        showToast(getActivity(), "請輸入號碼個數\n例如:號碼(11)(12)(15)請輸入3", 0);
                         textView2.setText("");
                             storednumber1 = 0; storednumber2 = 0;
                             columnModeon = false; continuousModeon = false; carModeon = false;
@@ -1086,18 +1086,18 @@ public class Lotto539Fragment extends Fragment {
                         computeMultiples (column[0],column[1],column[2],column[3],column[4],column[5],column[6],column[7],column[8]);
                     }    
             }
-            else if (textView2.getText().toString().length()==0 ) {showToast(l(), "請先輸入號碼", 0);}
+            else if (textView2.getText().toString().length()==0 ) {showToast(getActivity(), "請先輸入號碼", 0);}
             else {//防呆
                 // Nine columns need at most eight separators, which is the reason for the limit of
                 // 8 X's in the condition above.
-                if (countChar(textView2.getText().toString(),"X") > 8) {showToast(l(), "最多支援九柱", 0); textView2.setText("");}
-                else if (countChar(textView2.getText().toString(),"-") !=0) {showToast(l(), "必須為正整數", 0);}
-                else if (countChar(textView2.getText().toString(),".") !=0) {showToast(l(), "不能有小數點", 0);}                             
-                else {showToast(l(), "輸入錯誤", 0);}                    
+                if (countChar(textView2.getText().toString(),"X") > 8) {showToast(getActivity(), "最多支援九柱", 0); textView2.setText("");}
+                else if (countChar(textView2.getText().toString(),"-") !=0) {showToast(getActivity(), "必須為正整數", 0);}
+                else if (countChar(textView2.getText().toString(),".") !=0) {showToast(getActivity(), "不能有小數點", 0);}                             
+                else {showToast(getActivity(), "輸入錯誤", 0);}                    
             }
         }
         //類別之外
-        else {showToast(l(), "輸入錯誤", 0);}            
+        else {showToast(getActivity(), "輸入錯誤", 0);}            
             //結束動作(結尾處)
             storednumber1 = 0;               
             // Runs after every branch, whether it succeeded or not. Each operator or mode
@@ -1177,7 +1177,7 @@ public class Lotto539Fragment extends Fragment {
             return;
         }
         Log.d("erro", "輸入範1-39");
-        showToast(l(), "立柱最多39個號碼", 0);
+        showToast(getActivity(), "立柱最多39個號碼", 0);
         textView2.setText("");
     }
 }

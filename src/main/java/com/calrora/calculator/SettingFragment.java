@@ -53,7 +53,7 @@ public class SettingFragment extends TitledFragment {
                             bcInput.getText().toString().length() != 0 &&
                             bc539Input.getText().toString().length() != 0
                     ) {
-                        SharedPreferences settings = l().getSharedPreferences("preFile", Context.MODE_PRIVATE);
+                        SharedPreferences settings = getActivity().getSharedPreferences("preFile", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
 
                         editor.putString("s2",s2Input.getText().toString());
@@ -76,21 +76,21 @@ public class SettingFragment extends TitledFragment {
                         // Lotto539 fragments reload. Moving those reloads above this line would
                         // let them read the old values.
                         editor.commit();
-                        CalculatorFragment.loadSettings(l());
+                        CalculatorFragment.loadSettings(getActivity());
                         CalculatorFragment.refreshPriceLabels();
-                        Lotto539Fragment.loadSettings(l());
+                        Lotto539Fragment.loadSettings(getActivity());
                         Lotto539Fragment.updatePriceLabels();
-                        showToast(l(), "設定成功", Toast.LENGTH_SHORT);
+                        showToast(getActivity(), "設定成功", Toast.LENGTH_SHORT);
                         // The ad is shown only after a successful save, never on the validation
                         // failure path.
-                        showAd(l());
+                        showAd(getActivity());
                     } else {
-                        showToast(l(),"234星234中都需要輸入",Toast.LENGTH_SHORT);
+                        showToast(getActivity(),"234星234中都需要輸入",Toast.LENGTH_SHORT);
                     }
                     break;
 
                 case R.id.reset:
-                    SharedPreferences settings = l().getSharedPreferences("preFile", Context.MODE_PRIVATE);
+                    SharedPreferences settings = getActivity().getSharedPreferences("preFile", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = settings.edit();
 
                     // These reset values must match the fallbacks in loadSettings. Change both
@@ -112,7 +112,7 @@ public class SettingFragment extends TitledFragment {
                     editor.putString("bc539","21200");
 
                     editor.commit();
-                    showToast(l(), "回復預設值成功", Toast.LENGTH_SHORT);
+                    showToast(getActivity(), "回復預設值成功", Toast.LENGTH_SHORT);
                     // Reloads this screen's fields from the values just committed, so the inputs
                     // show the reset numbers.
                     loadSettings();
@@ -128,7 +128,7 @@ public class SettingFragment extends TitledFragment {
      * bound.
      */
     private void loadSettings() {
-        SharedPreferences settings = l().getSharedPreferences("preFile", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("preFile", Context.MODE_PRIVATE);
         s2Value = settings.getString("s2", "80");
         s3Value = settings.getString("s3", "80");
         s4Value = settings.getString("s4", "80");
@@ -210,7 +210,7 @@ public class SettingFragment extends TitledFragment {
 
         // 廣告
         adView = (AdView) v.findViewById(R.id.mAdView2);
-        AdRequest adRequest = new AdRequest.Builder().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         resetButton = (Button)v.findViewById(R.id.reset);
@@ -257,7 +257,7 @@ public class SettingFragment extends TitledFragment {
         SettingFragment fragment = new SettingFragment();
         Bundle args = new Bundle();
         args.putString("name", String.valueOf(index));
-        fragment.l1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -287,38 +287,38 @@ public class SettingFragment extends TitledFragment {
      */
     public static void showAd(Activity activity){
         Log.d("測試廣告", "分享顯示全頁");
-        com.google.android.gms.ads.b0.a_2 fullScreenAd = NewMainActivity.fullScreenAd;
+        com.google.android.gms.ads.interstitial.InterstitialAd fullScreenAd = NewMainActivity.fullScreenAd;
         if (fullScreenAd != null) {
-            fullScreenAd.d(activity);
+            fullScreenAd.show(activity);
         }
     }
 
     @Override
-    public void A0() {
-        super.A0();
+    public void onResume() {
+        super.onResume();
 
         if (adView != null)
-            adView.d();
+            adView.resume();
     }
 
     @Override
-    public void E0(View view, Bundle savedInstanceState) {
-        super.E0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void Z(Bundle savedInstanceState) {
-        super.Z(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void f0(Bundle savedInstanceState) {
-        super.f0(savedInstanceState);
-        m1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public View j0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frg_setting, container, false);
 
         setupViews(view);
@@ -327,27 +327,27 @@ public class SettingFragment extends TitledFragment {
     }
 
     @Override
-    public void k0() {
+    public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
-        super.k0();
+        super.onDestroy();
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void v0() {
+    public void onPause() {
         if (adView != null)
-            adView.c();
+            adView.pause();
 
-        super.v0();
+        super.onPause();
     }
 
     @Override
-    public void x0(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
     }
 }

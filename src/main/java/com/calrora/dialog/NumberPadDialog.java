@@ -133,65 +133,65 @@ public class NumberPadDialog extends Dialog implements View.OnClickListener {
             dismiss();
         }else if(gameType.equals("539")){
             Log.d("測試1015" , "bingo 539 getSetting");
-            // This branch mirrors the 666 one, using Lotto539Fragment's displayField, countChar
+            // This branch mirrors the 666 one, using Lotto539Fragment's textView2, countChar
             // and trimTrailingZero.
             Lotto539Fragment.loadSettings(activity);
             switch (v.getId()) {
                 case R.id.star2:
-                    if(Lotto539Fragment.countChar(Lotto539Fragment.displayField.getText().toString(), "X")!=0){
+                    if(Lotto539Fragment.countChar(Lotto539Fragment.textView2.getText().toString(), "X")!=0){
                         Toast.makeText(activity, "不能有立柱符號", Toast.LENGTH_SHORT).show();
-                        Lotto539Fragment.displayField.setText("");
+                        Lotto539Fragment.textView2.setText("");
                     }else{
-                        if(Lotto539Fragment.displayField.getText().toString().length() != 0){
-                            // Here star2 stores into price1Total with priceGroupB2. star3 and
-                            // star4 follow with price2Total/priceGroupB3 and
-                            // price3Total/priceGroupB4.
-                            Lotto539Fragment.price1Total = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.displayField.getText().toString()),
-                                    Double.parseDouble(Lotto539Fragment.priceGroupB2));
-                            Lotto539Fragment.displayField.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.price1Total)));
+                        if(Lotto539Fragment.textView2.getText().toString().length() != 0){
+                            // Here star2 stores into result_test1 with price5. star3 and
+                            // star4 follow with result_test2/price6 and
+                            // result_test3/price7.
+                            Lotto539Fragment.result_test1 = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.textView2.getText().toString()),
+                                    Double.parseDouble(Lotto539Fragment.price5));
+                            Lotto539Fragment.textView2.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.result_test1)));
                         }else{
                             Toast.makeText(activity, "請先輸入數值", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
                 case R.id.star3:
-                    if(Lotto539Fragment.countChar(Lotto539Fragment.displayField.getText().toString(), "X")!=0){
+                    if(Lotto539Fragment.countChar(Lotto539Fragment.textView2.getText().toString(), "X")!=0){
                         Toast.makeText(activity, "不能有立柱符號", Toast.LENGTH_SHORT).show();
-                        Lotto539Fragment.displayField.setText("");
+                        Lotto539Fragment.textView2.setText("");
                     }else{
-                        if(Lotto539Fragment.displayField.getText().toString().length() != 0){
-                            Lotto539Fragment.price2Total = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.displayField.getText().toString()),
-                                    Double.parseDouble(Lotto539Fragment.priceGroupB3));
-                            Lotto539Fragment.displayField.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.price2Total)));
+                        if(Lotto539Fragment.textView2.getText().toString().length() != 0){
+                            Lotto539Fragment.result_test2 = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.textView2.getText().toString()),
+                                    Double.parseDouble(Lotto539Fragment.price6));
+                            Lotto539Fragment.textView2.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.result_test2)));
                         }else{
                             Toast.makeText(activity, "請先輸入數值", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
                 case R.id.star4:
-                    if(Lotto539Fragment.countChar(Lotto539Fragment.displayField.getText().toString(), "X")!=0){
+                    if(Lotto539Fragment.countChar(Lotto539Fragment.textView2.getText().toString(), "X")!=0){
                         Toast.makeText(activity, "不能有立柱符號", Toast.LENGTH_SHORT).show();
-                        Lotto539Fragment.displayField.setText("");
+                        Lotto539Fragment.textView2.setText("");
                     }else{
-                        if(Lotto539Fragment.displayField.getText().toString().length() != 0){
-                            Lotto539Fragment.price3Total = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.displayField.getText().toString()),
-                                    Double.parseDouble(Lotto539Fragment.priceGroupB4));
-                            Lotto539Fragment.displayField.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.price3Total)));
+                        if(Lotto539Fragment.textView2.getText().toString().length() != 0){
+                            Lotto539Fragment.result_test3 = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.textView2.getText().toString()),
+                                    Double.parseDouble(Lotto539Fragment.price7));
+                            Lotto539Fragment.textView2.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.result_test3)));
                         }else{
                             Toast.makeText(activity, "請先輸入數值", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
                 case R.id.car:
-                    if(Lotto539Fragment.countChar(Lotto539Fragment.displayField.getText().toString(), "X")!=0){
+                    if(Lotto539Fragment.countChar(Lotto539Fragment.textView2.getText().toString(), "X")!=0){
                         Toast.makeText(activity, "不能有立柱符號", Toast.LENGTH_SHORT).show();
-                        Lotto539Fragment.displayField.setText("");
+                        Lotto539Fragment.textView2.setText("");
                     }else{
-                        if(Lotto539Fragment.displayField.getText().toString().length() != 0){
-                            // car uses bcSetting as its rate and stores into spareTotal.
-                            Lotto539Fragment.spareTotal = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.displayField.getText().toString()),
-                                    Double.parseDouble(Lotto539Fragment.bcSetting));
-                            Lotto539Fragment.displayField.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.spareTotal)));
+                        if(Lotto539Fragment.textView2.getText().toString().length() != 0){
+                            // car uses number as its rate and stores into result_test4.
+                            Lotto539Fragment.result_test4 = PreciseMath.multiply2(Double.parseDouble(Lotto539Fragment.textView2.getText().toString()),
+                                    Double.parseDouble(Lotto539Fragment.number));
+                            Lotto539Fragment.textView2.setText(Lotto539Fragment.trimTrailingZero(String.valueOf(Lotto539Fragment.result_test4)));
                         }else{
                             Toast.makeText(activity, "請先輸入數值", Toast.LENGTH_SHORT).show();
                         }

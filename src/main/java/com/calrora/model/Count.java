@@ -1,13 +1,13 @@
 package com.calrora.model;
 
 import com.google.firebase.database.Exclude;
-import com.google.firebase.database.h;
+import com.google.firebase.database.IgnoreExtraProperties;
 
 import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
-@h
+@IgnoreExtraProperties
 public class Count implements Serializable {
     public String push;
     public String group;

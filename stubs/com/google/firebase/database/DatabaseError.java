@@ -1,0 +1,14 @@
+// Stand-in for Firebase Realtime Database's DatabaseError (the in-memory tree never produces one).
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+
+    DatabaseError(String message) {
+        this.message = message;
+    }
+
+    public Exception toException() {
+        return new DatabaseException(message);
+    }
+}
