@@ -9,7 +9,6 @@ import com.fasterxml.jackson.databind.introspect.JacksonAnnotationIntrospector;
 
 import java.math.BigInteger;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -196,10 +195,9 @@ final class DataTree {
         if (value instanceof Number) {
             return number((Number) value);
         }
-        if (value instanceof Map || value instanceof Collection) {
-            Map<?, ?> entries = value instanceof Map ? (Map<?, ?>) value : indexed((Collection<?>) value);
+        if (value instanceof Map) {
             TreeMap<String, Object> node = new TreeMap<>();
-            for (Map.Entry<?, ?> entry : entries.entrySet()) {
+            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
                 String key = String.valueOf(entry.getKey());
                 Object child = normalize(entry.getValue(), get(existing, new String[] {key}));
                 if (child != null) {
@@ -213,14 +211,6 @@ final class DataTree {
             throw new DatabaseException("Cannot store a value of " + value.getClass().getName());
         }
         return normalize(plain, existing);
-    }
-
-    private static Map<String, Object> indexed(Collection<?> items) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (Object item : items) {
-            map.put(String.valueOf(map.size()), item);
-        }
-        return map;
     }
 
     // Integral numbers are stored as Long, others as Double.
