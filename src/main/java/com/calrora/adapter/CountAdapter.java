@@ -197,7 +197,7 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
                                     NewMainActivity.databaseRef.child(Settings.accountingLabel).child(
                                             NewMainActivity.userId).child(count.getGroup()).child(count.getPush()).setValue(count);
                             // The setValue above replaces the whole node at
-                            // COUNT_PATH/userId/group/push with count, including any type change.
+                            // accountingLabel/userId/group/push with count, including any type change.
                             vTask.addOnSuccessListener(new OnSuccessListener<Void>() {
 
                                 @Override

@@ -71,13 +71,13 @@ public class GroupFragment extends TitledFragment {
         addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Checks run in a fixed order: group limit, then a non-empty initId, then a
+                // Checks run in a fixed order: group limit, then a non-empty userId, then a
                 // duplicate name, then an empty name. Only the first failing check shows its
                 // toast.
                 if (NewMainActivity.limitReached || TicketSummary.reachedListLimit(NewMainActivity.groupList)){
                     showToast(getActivity(), "目前開放"+ Settings.smallLimit + "組客戶\n請刪除後繼續!", Toast.LENGTH_SHORT);
                 } else {
-                    // An empty initId blocks every add. The toast asks the user to connect and
+                    // An empty userId blocks every add. The toast asks the user to connect and
                     // initialise first.
                     if (!NewMainActivity.userId.equals("")) {
                         String name = String.valueOf(groupNameInput.getText());
