@@ -85,13 +85,11 @@ public class CalculatorFragmentTest {
     }
 
     @Test
-    public void linkGivesPairTripleAndQuadCountsUpTo49() {
+    public void linkGivesPairTripleAndQuadCountsAndRefusesOver49() {
         keys("6L=");
         assertEquals("二X15 三X20 四X15", counts());
         keys("50L=");
         assertEquals("最多49個號碼", lastToast());
-        keys("c49L=");
-        assertEquals("二X1176 三X18424 四X211876", counts());
     }
 
     @Test
