@@ -27,6 +27,7 @@ import com.calrora.constants.Settings;
 import com.calrora.model.Count;
 import com.calrora.model.Group;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -239,9 +240,12 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 GroupFragment.showAd(activity);
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
-                // The report receives the whole records list given to the adapter, together with
-                // this row's name. No filtering by group happens here.
-                intent.putExtra(Intent.EXTRA_TEXT, TicketSummary.buildTicketReport(activity, group.getName(), records));
+                // The report receives only this row's records from the list given to the
+                // adapter, together with this row's name.
+                List<Count> groupRecords = new ArrayList<>();
+                for (Count record : records)
+                    if (group.getPush().equals(record.getGroup())) groupRecords.add(record);
+                intent.putExtra(Intent.EXTRA_TEXT, TicketSummary.buildTicketReport(activity, group.getName(), groupRecords));
                 intent.setType("text/plain");
                 activity.startActivity(intent);
             }

@@ -98,6 +98,7 @@ public class GroupFragmentTest {
         assertEquals("丙", NewMainActivity.groupList.get(0).getName());
 
         record(group.getPush(), "r1", "666", 2, 1);
+        record(NewMainActivity.groupList.get(1).getPush(), "r2", "539", 5, 0);
         click(row(0).findViewById(R.id.shareButton));
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());

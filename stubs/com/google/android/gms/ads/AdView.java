@@ -1,11 +1,12 @@
-// Stand-in for Google Mobile Ads' AdView: an empty view that loads and shows no ads.
+// Stand-in for Google Mobile Ads' AdView: an empty view group that takes no room while it holds
+// no ad; it loads and shows no ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
