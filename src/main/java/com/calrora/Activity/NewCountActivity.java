@@ -147,16 +147,15 @@ public class NewCountActivity extends AppCompatActivity {
                                                 "count.getGroup()="
                                                         + count.getGroup());
                                     }
-                                    // A record with a null group throws here. The catch below then
-                                    // skips the adapter and the totals, so the screen keeps the
-                                    // previous results.
-                                    if(count.getGroup().equals(group.getPush())){
+                                    // A record with no group is not this group's, and one with no
+                                    // type adds to no total.
+                                    if(group.getPush().equals(count.getGroup())){
                                         countList.add(count);
-                                        if(count.getType().equals("666")){
+                                        if("666".equals(count.getType())){
                                             two666 = PreciseMath.add2(two666, count.getTwo());
                                             three666 = PreciseMath.add2(three666, count.getThree());
                                             four666 = PreciseMath.add2(four666, count.getFour());
-                                        } else if(count.getType().equals("539")){
+                                        } else if("539".equals(count.getType())){
                                             two539 = PreciseMath.add2(two539, count.getTwo());
                                             three539 = PreciseMath.add2(three539, count.getThree());
                                             four539 = PreciseMath.add2(four539, count.getFour());

@@ -128,13 +128,14 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
 
                 final TextView is666View = (TextView) dialogView.findViewById(R.id.is666TextView);
                 final TextView is539View = (TextView) dialogView.findViewById(R.id.is539TextView);
-                // Highlights the current type; any other type keeps the layout's own colours.
-                if (type.equals("539")) {
+                // Highlights the current type; any other type, or none, keeps the layout's own
+                // colours.
+                if ("539".equals(type)) {
                     is666View.setTextColor(Color.parseColor("#644D9B"));
                     is666View.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     is539View.setTextColor(Color.parseColor("#FFFFFF"));
                     is539View.setBackgroundColor(Color.parseColor("#FF9300"));
-                } else if (type.equals("666")) {
+                } else if ("666".equals(type)) {
                     is666View.setTextColor(Color.parseColor("#FFFFFF"));
                     is666View.setBackgroundColor(Color.parseColor("#644D9B"));
                     is539View.setTextColor(Color.parseColor("#FF9300"));
@@ -142,13 +143,14 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
                 }
 
 
+                final String[] chosenType = {type};
                 is666View.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
-                        // Tapping writes the type to count at once. It reaches the database only
-                        // when OK passes the check below.
-                        count.setType("666");
+                        // Tapping keeps the type for this dialog. It reaches count and the
+                        // database only when OK passes the check below, so cancel drops it.
+                        chosenType[0] = "666";
                         is666View.setTextColor(Color.parseColor("#FFFFFF"));
                         is666View.setBackgroundColor(Color.parseColor("#644D9B"));
                         is539View.setTextColor(Color.parseColor("#FF9300"));
@@ -159,7 +161,7 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
                     @Override
                     public void onClick(View v) {
 
-                        count.setType("539");
+                        chosenType[0] = "539";
                         is666View.setTextColor(Color.parseColor("#644D9B"));
                         is666View.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         is539View.setTextColor(Color.parseColor("#FFFFFF"));
@@ -188,6 +190,7 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
 
                             // Reached only when the three amounts do not add up to zero. Otherwise
                             // nothing is written and a toast asks for at least one amount.
+                            count.setType(chosenType[0]);
                             count.setTwo(TicketSummary.parseAmount(twoEditText));
                             count.setThree(TicketSummary.parseAmount(threeEditText));
                             count.setFour(TicketSummary.parseAmount(fourEditText));

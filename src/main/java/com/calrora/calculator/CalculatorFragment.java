@@ -263,7 +263,8 @@ public class CalculatorFragment extends TitledFragment {
             String recordTime = String.valueOf(new Timestamp(System.currentTimeMillis()).getTime() / 1000);
             final Count recordToSave = new Count(userId, NewMainActivity.selectedGroupPush, "666", ticketValues[0], ticketValues[1], ticketValues[2], recordTime);
             // The group counter is incremented first, and the record is written only after that
-            // succeeds. A failed increment shows no message.
+            // succeeds. A failed write takes the one back off the counter; either failure shows
+            // a message.
             NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child("count")
                     .setValue(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
@@ -282,10 +283,16 @@ public class CalculatorFragment extends TitledFragment {
                         public void onFailure(Exception e) {
 
                             Log.d("測試新增", "新增失敗=" + e.toString());
+                            NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(recordToSave.getGroup()).child("count").setValue(ServerValue.increment(-1L));
                             showToast(activity, "新增失敗!", 0);
                         }
                     });
 
+                }
+            }).addOnFailureListener(new OnFailureListener() {
+                @Override
+                public void onFailure(Exception e) {
+                    showToast(activity, "新增失敗!", 0);
                 }
             });
         } else {
@@ -307,7 +314,7 @@ public class CalculatorFragment extends TitledFragment {
                 //第一組價格設定(A)計算
                 case R.id.price:
                     if (combo2Selected || combo3Selected || combo4Selected) {
-
+                      try {
                         if (combo2Selected) {
                             // Combo text has the form "二X" plus a number, and substring(2) drops
                             // the two-character prefix. For example, "二X12" at a price of 0.8
@@ -339,6 +346,12 @@ public class CalculatorFragment extends TitledFragment {
                         combo4Field.setBackgroundColor(Color.WHITE);
                         mathDisplay.setText("");
                         mathDisplay.setBackgroundColor(Color.parseColor("#FFFFFF"));
+                      } catch (Exception e) {
+                        priceResult2 = 0;
+                        priceResult3 = 0;
+                        priceResult4 = 0;
+                        showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
+                      }
                     } else {
                         showToast(NewMainActivity.activity, "請先計算並點擊碰數部分", Toast.LENGTH_SHORT);
 
@@ -349,7 +362,8 @@ public class CalculatorFragment extends TitledFragment {
                 case R.id.price2:
                         if (combo2Selected || combo3Selected || combo4Selected) {
                           // Parse failures of the B prices or combo text are caught here and shown
-                          // as an input error. The selection is then left as it was.
+                          // as an input error. The partial results are cleared, and the selection
+                          // is left as it was.
                           try {
                             if (combo2Selected) {
                                 priceResult2 = PreciseMath.multiply2(Double.parseDouble(combo2Field.getText().toString().substring(2, combo2Field.getText().toString().length())), Double.parseDouble(priceB2));
@@ -376,6 +390,9 @@ public class CalculatorFragment extends TitledFragment {
                             mathDisplay.setText("");
                             mathDisplay.setBackgroundColor(Color.parseColor("#FFFFFF"));
                           } catch (Exception e) {
+                            priceResult2 = 0;
+                            priceResult3 = 0;
+                            priceResult4 = 0;
                             showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                           }
                         } else {
@@ -1036,7 +1053,7 @@ public class CalculatorFragment extends TitledFragment {
                     combo3Field.setBackgroundColor(Color.parseColor("#FFFFFF"));
                     combo4Field.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
-                } else if (display.getText().toString().length() != 0 && Double.parseDouble(display.getText().toString()) != 0) {
+                } else if (display.getText().toString().length() != 0 && !display.getText().toString().equals("-")) {
                     rightOperand = Double.parseDouble(display.getText().toString());
                     if (rightOperand == 0) {
                         showToast(NewMainActivity.activity, "被除數不能為0", 0);
@@ -1080,7 +1097,7 @@ public class CalculatorFragment extends TitledFragment {
 
                 }
             } else if (carMode == true) {
-                if (countOccurrences(display.getText().toString(), "X") == 0 && countOccurrences(display.getText().toString(), "-") == 0 && display.getText().toString().length() != 0) {
+                if (countOccurrences(display.getText().toString(), "X") == 0 && countOccurrences(display.getText().toString(), "-") == 0 && display.getText().toString().length() != 0 && !display.getText().toString().equals(".")) {
                     // Car mode scales the typed amount by 48. For example, 2.5 becomes "二X120".
                     // Only the 二 field is written.
                     combo2Field.setText("二X" + TicketSummary.trimTrailingZero(String.valueOf(PreciseMath.multiply2(Double.parseDouble(display.getText().toString()), 48))));
@@ -1102,9 +1119,9 @@ public class CalculatorFragment extends TitledFragment {
             } else if (pillarMode == true) {
 
                 if (display.getText().toString().length() > 0) {
-                    // More than eight separators means more than nine columns, which
-                    // setCombinationsFromCodes cannot hold.
-                    if (countOccurrences(display.getText().toString(), "X") > 8) {
+                    // More than eight separators, not counting a trailing one, means more than
+                    // nine columns, which setCombinationsFromCodes cannot hold.
+                    if (countOccurrences(display.getText().toString().replaceAll("X$", ""), "X") > 8) {
                         if (countOccurrences(display.getText().toString(), "X") > 8) {
                             showToast(NewMainActivity.activity, "最多支援九柱", Toast.LENGTH_SHORT);
                             display.setText("");
@@ -1276,13 +1293,14 @@ public class CalculatorFragment extends TitledFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
-
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     /**
-     * The ad view is destroyed with the fragment, after it was paused in onPause and resumed in
-     * onResume.
+     * Each view's ad view is destroyed with that view in onDestroyView, and the last one again
+     * with the fragment, after it was paused in onPause and resumed in onResume.
      */
     @Override
     public void onDestroy() {

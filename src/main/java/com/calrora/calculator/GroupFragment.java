@@ -111,7 +111,9 @@ public class GroupFragment extends TitledFragment {
                                         // The input is cleared only on success, so after a failure
                                         // the typed name is still there to retry.
                                         groupNameInput.setText("");
-                                        showToast(getActivity(),"新增成功!",Toast.LENGTH_SHORT);
+                                        // No toast once the screen is gone before the write settles.
+                                        if (getActivity() != null)
+                                            showToast(getActivity(),"新增成功!",Toast.LENGTH_SHORT);
                                         adapter.notifyDataSetChanged();
                                     }
                                 });
@@ -121,7 +123,8 @@ public class GroupFragment extends TitledFragment {
                                     public void onFailure(Exception e) {
                                         addButton.setEnabled(true);
                                         // A failure shows the raw exception text to the user.
-                                        showToast(getActivity(), "e=" + e.toString(), Toast.LENGTH_SHORT);
+                                        if (getActivity() != null)
+                                            showToast(getActivity(), "e=" + e.toString(), Toast.LENGTH_SHORT);
                                     }
                                 });
                             } else {

@@ -119,6 +119,9 @@ public class Lotto539Fragment extends TitledFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (adView != null) {
+            adView.destroy();
+        }
     }
 
     @Override
@@ -547,6 +550,7 @@ public class Lotto539Fragment extends TitledFragment {
                 // The timestamp is stored in whole seconds.
                 final Count count1 = new Count(uid, NewMainActivity.selectedGroupPush, "539", resultnumber[0], resultnumber[1], resultnumber[2], String.valueOf(tstamp.getTime()/1000L));
                 //先將計數加一，成功後再寫入帳務
+                // A failed write takes the one back off the counter; either failure shows a message.
                 NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child("count")
                         .setValue(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
@@ -561,9 +565,15 @@ public class Lotto539Fragment extends TitledFragment {
                         task.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
+                                NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(count1.getGroup()).child("count").setValue(ServerValue.increment(-1L));
                                 showToast(activity,"新增失敗! e="+e.toString(),1);
                             }
                         });
+                    }
+                }).addOnFailureListener(new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        showToast(activity,"新增失敗! e="+e.toString(),1);
                     }
                 });
             } 
@@ -981,13 +991,12 @@ public class Lotto539Fragment extends TitledFragment {
                                   starnumber3.setBackgroundColor(Color.parseColor("#FFFFFF"));
                                   starnumber4.setBackgroundColor(Color.parseColor("#FFFFFF"));
                                  }
-            else {if (textView2.getText().toString().length()!=0 && Double.parseDouble(textView2.getText().toString()) != 0) {
+            else {if (textView2.getText().toString().length()!=0 && !textView2.getText().toString().equals("-")) {
                     storednumber2=Double.parseDouble(textView2.getText().toString());
                     
                     if (storednumber2 ==0) {showToast(getActivity(), "被除數不能為0", 0);textView2.setText("");}
                     else {
-                        // Only reached with a nonzero divisor, because the enclosing condition
-                        // sends 0 to the toast branch.
+                        // Only reached with a nonzero divisor: 0 gets the toast above.
                         double result=PreciseMath.divideDefault(storednumber1, storednumber2) ;  
                         textView2.setText(trimTrailingZero(String.valueOf(result))); 
                     }   
@@ -1026,7 +1035,7 @@ public class Lotto539Fragment extends TitledFragment {
         //車模式
         else if (carModeon) {
             //正常應該是
-            if (countChar(textView2.getText().toString(),"X")+ countChar(textView2.getText().toString(),"-") == 0 && textView2.getText().toString().length()!=0) {
+            if (countChar(textView2.getText().toString(),"X")+ countChar(textView2.getText().toString(),"-") == 0 && textView2.getText().toString().length()!=0 && !textView2.getText().toString().equals(".")) {
                 // Car mode writes only a two-star count of the entered value times 38; for
                 // example, 2 gives 二X76. The three- and four-star labels are left as they were.
                 starnumber2.setText("二X" + trimTrailingZero(String.valueOf(PreciseMath.multiply2(Double.parseDouble(textView2.getText().toString()),38.0))));
@@ -1046,7 +1055,7 @@ public class Lotto539Fragment extends TitledFragment {
         //立柱模式
         else if (columnModeon) { 
             //防呆
-            if (textView2.getText().toString().length() > 0 && countChar(textView2.getText().toString(),"X")<=8 && countChar(textView2.getText().toString(),"-") == 0
+            if (textView2.getText().toString().length() > 0 && countChar(textView2.getText().toString().replaceAll("X$", ""),"X")<=8 && countChar(textView2.getText().toString(),"-") == 0
             &&countChar(textView2.getText().toString(),".") == 0 ) {
                 //去掉最後的X
                 String edittext02;
@@ -1089,7 +1098,7 @@ public class Lotto539Fragment extends TitledFragment {
             else if (textView2.getText().toString().length()==0 ) {showToast(getActivity(), "請先輸入號碼", 0);}
             else {//防呆
                 // Nine columns need at most eight separators, which is the reason for the limit of
-                // 8 X's in the condition above.
+                // 8 X's, not counting a trailing one, in the condition above.
                 if (countChar(textView2.getText().toString(),"X") > 8) {showToast(getActivity(), "最多支援九柱", 0); textView2.setText("");}
                 else if (countChar(textView2.getText().toString(),"-") !=0) {showToast(getActivity(), "必須為正整數", 0);}
                 else if (countChar(textView2.getText().toString(),".") !=0) {showToast(getActivity(), "不能有小數點", 0);}                             

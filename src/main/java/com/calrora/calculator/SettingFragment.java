@@ -112,6 +112,10 @@ public class SettingFragment extends TitledFragment {
                     editor.putString("bc539","21200");
 
                     editor.commit();
+                    CalculatorFragment.loadSettings(getActivity());
+                    CalculatorFragment.refreshPriceLabels();
+                    Lotto539Fragment.loadSettings(getActivity());
+                    Lotto539Fragment.updatePriceLabels();
                     showToast(getActivity(), "回復預設值成功", Toast.LENGTH_SHORT);
                     // Reloads this screen's fields from the values just committed, so the inputs
                     // show the reset numbers.

@@ -94,8 +94,8 @@ public class Count implements Serializable {
     @Override
     public String toString() {
         return "Count{" +
-                "push='" + push + "'" +
-                "group='" + group + '\'' +
+                "push='" + push + '\'' +
+                ", group='" + group + '\'' +
                 ", type='" + type + '\'' +
                 ", two=" + two +
                 ", three=" + three +

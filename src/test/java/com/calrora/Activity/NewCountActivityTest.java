@@ -111,6 +111,12 @@ public class NewCountActivityTest {
         NewCountActivity activity = open("甲");
         add(activity, true, "2", "", "");
         click(row(0).findViewById(R.id.editButton));
+        click(dialog().findViewById(R.id.is539TextView));
+        click(dialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+        click(row(0).findViewById(R.id.editButton));
+        fill(false, "2", "", "");
+        assertEquals("666", NewMainActivity.groupData.get(0).getType());
+        click(row(0).findViewById(R.id.editButton));
         fill(false, "0", "0", "");
         assertEquals("至少要輸入一種碰數!", lastToast());
         click(row(0).findViewById(R.id.editButton));
@@ -125,6 +131,15 @@ public class NewCountActivityTest {
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("類型:539\n二X5 三X1 四X0", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        String group = NewCountActivity.group.getPush();
+        NewMainActivity.databaseRef.child(Settings.accountingLabel + "/" + NewMainActivity.userId + "/" + group + "/z")
+                .setValue(new Count("z", group, null, 1, 0, 0, "0"));
+        TestSupport.idle();
+        click(row(1).findViewById(R.id.editButton));
+        fill(false, "3", "", "");
+        assertEquals("修改成功!", lastToast());
+        assertEquals("666 總計: 二X0 三X0 四X0\n539 總計: 二X5 三X1 四X0", total(activity));
     }
 
     @Test

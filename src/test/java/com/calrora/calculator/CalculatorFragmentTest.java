@@ -51,11 +51,15 @@ public class CalculatorFragmentTest {
         return text(R.id.star2) + " " + text(R.id.star3) + " " + text(R.id.star4);
     }
 
-    /** Saves the 設定 page as shown (defaults) with 三星 set to 2, then comes back to 666. */
-    private void savePrices() {
+    /**
+     * Saves the 設定 page as shown (defaults) with 三星 set to 2 and the fields given set to ".",
+     * then comes back to 666.
+     */
+    private void savePrices(int... notNumbers) {
         TestSupport.showPage(activity, 3);
         View settings = TestSupport.page(activity, SettingFragment.class);
         ((EditText) settings.findViewById(R.id.set3)).setText("2");
+        for (int id : notNumbers) ((EditText) settings.findViewById(id)).setText(".");
         click(settings.findViewById(R.id.setting));
         TestSupport.showPage(activity, 0);
     }
@@ -76,6 +80,8 @@ public class CalculatorFragmentTest {
         assertEquals("輸入錯誤 請重新輸入!", lastToast());
         assertEquals("", text(R.id.textView2));
         keys("8/0=");
+        assertEquals("被除數不能為0", lastToast());
+        keys("c1-3=/<=");
         assertEquals("請先輸入號碼", lastToast());
         keys("c1..");
         assertEquals("已有小數點", lastToast());
@@ -111,6 +117,8 @@ public class CalculatorFragmentTest {
     public void carIsTheAmountTimes48() {
         keys("2C=");
         assertEquals("二X96", text(R.id.star2));
+        keys(".C=");
+        assertEquals("輸入錯誤", lastToast());
     }
 
     @Test
@@ -139,6 +147,15 @@ public class CalculatorFragmentTest {
         click(page().findViewById(R.id.price2));
         assertTrue(ShadowDialog.getLatestDialog() instanceof NumberPadDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPriceThatIsNotANumberToasts() {
+        savePrices(R.id.set4);
+        keys("6L=");
+        click(page().findViewById(R.id.star4));
+        click(page().findViewById(R.id.price));
+        assertEquals("數值輸入錯誤 請重新輸入!", lastToast());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupFragmentTest {
@@ -46,8 +47,8 @@ public class GroupFragmentTest {
         String push = NewMainActivity.databaseRef.push().getKey();
         NewMainActivity.databaseRef.child(Settings.groupLabel + "/" + NewMainActivity.userId + "/" + push)
                 .setValue(new Group(push, "甲", 3));
-        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
-        TestSupport.showPage(activity, 1);
+        ActivityController<NewMainActivity> controller = Robolectric.buildActivity(NewMainActivity.class).setup();
+        TestSupport.showPage(controller.get(), 1);
         assertEquals("客戶:1/50\n數量:3/300", GroupFragment.countTextView.getText().toString());
 
         addGroups("乙");
@@ -55,6 +56,12 @@ public class GroupFragmentTest {
         assertEquals("", GroupFragment.groupNameInput.getText().toString());
         assertEquals(2, NewMainActivity.groupList.size());
         assertEquals("乙", text(row(1), R.id.nameTextView));
+
+        GroupFragment.groupNameInput.setText("丙");
+        GroupFragment.addButton.performClick();
+        controller.pause().stop().destroy();
+        TestSupport.idle();
+        assertEquals(3, NewMainActivity.groupList.size());
     }
 
     @Test

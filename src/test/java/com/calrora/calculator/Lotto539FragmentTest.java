@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Only where the 539 page differs from 666: the link range, 車 x 38, its save and its number pad. */
+/** Where the 539 page has its own code: the link range, 車 x 38, ÷, its save and its number pad. */
 @RunWith(RobolectricTestRunner.class)
 public class Lotto539FragmentTest {
     private NewMainActivity activity;
@@ -55,6 +55,14 @@ public class Lotto539FragmentTest {
     public void carIsTheAmountTimes38() {
         keys("2C=");
         assertEquals("二X76", text(R.id.star2));
+        keys(".C=");
+        assertEquals("輸入錯誤", lastToast());
+    }
+
+    @Test
+    public void divisionRefusesALoneMinus() {
+        keys("1-3=/<=");
+        assertEquals("請先輸入號碼", lastToast());
     }
 
     @Test

@@ -67,6 +67,7 @@ public class SettingFragmentTest {
 
         TestSupport.click(activity.findViewById(R.id.reset));
         assertEquals("回復預設值成功", TestSupport.lastToast());
+        assertEquals(" $ ", label(activity, Lotto539Fragment.class, R.id.price).getText().toString());
         for (int i = 0; i < FIELDS.length; i++) {
             assertEquals(KEYS[i], DEFAULTS[i], view(activity, FIELDS[i]).getText().toString());
             assertEquals(KEYS[i], DEFAULTS[i], prefs(activity).getString(KEYS[i], null));
