@@ -740,8 +740,10 @@ public class Lotto539Fragment extends TitledFragment {
             case R.id.price:
                 // Each selected count is multiplied by its stored price, and the products are
                 // summed into the display. 二X10 at 1.5 plus 三X4 at 2 gives 23. The result_test
-                // fields are zeroed afterwards so an unselected level adds 0 next time.
+                // fields are zeroed afterwards so an unselected level adds 0 next time, and after
+                // a price or count that does not parse, which gets a toast instead.
                 if (starMode2 || starMode3 || starMode4) {
+                  try {
                     if (starMode2) {
                         result_test1 =PreciseMath.multiply2 (Double.parseDouble(starnumber2.getText().toString().substring(2,starnumber2.getText().toString().length())),Double.parseDouble(price2));
                     };
@@ -761,6 +763,10 @@ public class Lotto539Fragment extends TitledFragment {
                     starnumber2.setBackgroundColor(Color.parseColor("#FFFFFF")); starnumber3.setBackgroundColor(Color.parseColor("#FFFFFF"));starnumber4.setBackgroundColor(Color.parseColor("#FFFFFF")); 
                    
                     startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));              
+                  } catch (Exception e) {
+                    result_test1 =0;result_test2 =0; result_test3 =0;
+                    showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", 0);
+                  }
                 }
                 else {showToast(NewMainActivity.activity, "請先計算並點擊碰數部分", 0);};
 
@@ -769,6 +775,7 @@ public class Lotto539Fragment extends TitledFragment {
                 // Same as the first price label but using price5 to price7. With nothing selected,
                 // this label opens the number pad instead.
                 if (starMode2 || starMode3 || starMode4) {
+                  try {
                     if (starMode2) {
                         result_test1 =PreciseMath.multiply2(Double.parseDouble(starnumber2.getText().toString().substring(2,starnumber2.getText().toString().length())),Double.parseDouble(price5));
                     };
@@ -788,6 +795,10 @@ public class Lotto539Fragment extends TitledFragment {
                     starnumber2.setBackgroundColor(Color.parseColor("#FFFFFF")); starnumber3.setBackgroundColor(Color.parseColor("#FFFFFF"));starnumber4.setBackgroundColor(Color.parseColor("#FFFFFF")); 
                    
                     startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));              
+                  } catch (Exception e) {
+                    result_test1 =0;result_test2 =0; result_test3 =0;
+                    showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", 0);
+                  }
                 }
                 else {
                     Log.d("測試menu","0415 in");NumberPadDialog numberPadDialog = new NumberPadDialog(NewMainActivity.activity,"539");numberPadDialog.show();  

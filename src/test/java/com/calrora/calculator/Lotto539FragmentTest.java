@@ -7,6 +7,7 @@ import static com.calrora.TestSupport.selectNewGroup;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 
 import com.calrora.NewMainActivity;
 import com.calrora.R;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Where the 539 page has its own code: the link range, 車 x 38, ÷, its save and its number pad. */
+/** Where the 539 page has its own code: the link range, 車 x 38, ÷, its prices, its save and its number pad. */
 @RunWith(RobolectricTestRunner.class)
 public class Lotto539FragmentTest {
     private NewMainActivity activity;
@@ -57,6 +58,22 @@ public class Lotto539FragmentTest {
         assertEquals("二X76", text(R.id.star2));
         keys(".C=");
         assertEquals("輸入錯誤", lastToast());
+    }
+
+    @Test
+    public void aPriceThatIsNotANumberToastsOnBothPanels() {
+        TestSupport.showPage(activity, 3);
+        View settings = TestSupport.page(activity, SettingFragment.class);
+        ((EditText) settings.findViewById(R.id.set4539)).setText(".");
+        ((EditText) settings.findViewById(R.id.set4b539)).setText(".");
+        click(settings.findViewById(R.id.setting));
+        TestSupport.showPage(activity, 2);
+        keys("6L=");
+        click(page().findViewById(R.id.star4));
+        click(page().findViewById(R.id.price));
+        assertEquals("數值輸入錯誤 請重新輸入!", lastToast());
+        click(page().findViewById(R.id.price2));
+        assertEquals("數值輸入錯誤 請重新輸入!", lastToast());
     }
 
     @Test
