@@ -1,4 +1,4 @@
-package e.a.f;
+package org.hamcrest.internal;
 
 import java.lang.reflect.Array;
 import java.util.Iterator;
@@ -7,11 +7,11 @@ import java.util.Iterator;
  * Walks any array type, including primitive arrays, through reflection, so primitive elements come
  * back boxed.
  */
-public class a_2 implements Iterator<Object> {
+public class ArrayIterator implements Iterator<Object> {
     private int index = 0;
     private final Object array;
 
-    public a_2(Object array) {
+    public ArrayIterator(Object array) {
         // A null argument throws NullPointerException here.
         if (!array.getClass().isArray())
             throw new IllegalArgumentException("not an array");
