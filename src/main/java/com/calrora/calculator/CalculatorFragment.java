@@ -236,10 +236,10 @@ public class CalculatorFragment extends TitledFragment {
     if (NewMainActivity.selectedGroupPush.equals("null") || NewMainActivity.selectedGroupPush.equals("")) {
         if (NewMainActivity.userId.equals("")) {
             Log.d("測試超出", "currentUserID=" + NewMainActivity.userId);
-            showToast(activity, "請先連上網路\n啟用[帳務]功能!", 1);
+            showToast(activity, "請先連上網路\n啟用[帳務]功能!", Toast.LENGTH_LONG);
 
         } else {
-            showToast(activity, "請先連上網路\n[帳務]->[選取]客戶名稱!", 1);
+            showToast(activity, "請先連上網路\n[帳務]->[選取]客戶名稱!", Toast.LENGTH_LONG);
         }
 
     } else {
@@ -274,7 +274,7 @@ public class CalculatorFragment extends TitledFragment {
                         @Override
                         public void onSuccess(Void aVoid) {
                             Log.d("測試新增", "新增成功=" + recordToSave.toString());
-                            showToast(activity, "新增成功!", 0);
+                            showToast(activity, "新增成功!", Toast.LENGTH_SHORT);
                         }
                     });
 
@@ -284,7 +284,7 @@ public class CalculatorFragment extends TitledFragment {
 
                             Log.d("測試新增", "新增失敗=" + e.toString());
                             NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(recordToSave.getGroup()).child("count").setValue(ServerValue.increment(-1L));
-                            showToast(activity, "新增失敗!", 0);
+                            showToast(activity, "新增失敗!", Toast.LENGTH_SHORT);
                         }
                     });
 
@@ -292,11 +292,11 @@ public class CalculatorFragment extends TitledFragment {
             }).addOnFailureListener(new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    showToast(activity, "新增失敗!", 0);
+                    showToast(activity, "新增失敗!", Toast.LENGTH_SHORT);
                 }
             });
         } else {
-            showToast(activity, "請先計算碰數!", 0);
+            showToast(activity, "請先計算碰數!", Toast.LENGTH_SHORT);
         }
     }
 
@@ -540,7 +540,7 @@ public class CalculatorFragment extends TitledFragment {
                     case R.id.btnd:
                         // Only one decimal point is allowed in the display.
                         if (countOccurrences(display.getText().toString(), ".") != 0)
-                            showToast(getActivity(), "已有小數點", 0);
+                            showToast(getActivity(), "已有小數點", Toast.LENGTH_SHORT);
                         else
                             display.setText(display.getText().toString() + ".");
                         break;
@@ -850,7 +850,7 @@ public class CalculatorFragment extends TitledFragment {
             // range.
             if (count > 49 || count < 1) {
                 Log.d("erro", "輸入範1-49");
-                showToast(NewMainActivity.activity, "立柱最多49個號碼", 0);
+                showToast(NewMainActivity.activity, "立柱最多49個號碼", Toast.LENGTH_SHORT);
                 display.setText("");
 
 
@@ -942,7 +942,7 @@ public class CalculatorFragment extends TitledFragment {
                 // A lone "." is rejected before parsing, because parseDouble cannot read it.
                 if (check.equals(".")) {
                     display.setText("");
-                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", 0);
+                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                     leftOperand = 0;
                     rightOperand = 0;
                     combo2Selected = false;
@@ -954,7 +954,7 @@ public class CalculatorFragment extends TitledFragment {
                             combo4Field.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
                 } else if (check.length() == 0 || check.equals("-"))
-                    showToast(NewMainActivity.activity, "請先輸入號碼", 0);
+                    showToast(NewMainActivity.activity, "請先輸入號碼", Toast.LENGTH_SHORT);
                 else {
                     rightOperand = Double.parseDouble(display.getText().toString());
                     display.setText(TicketSummary.trimTrailingZero(String.valueOf(PreciseMath.add2(leftOperand, rightOperand))));
@@ -966,7 +966,7 @@ public class CalculatorFragment extends TitledFragment {
         String check = display.getText().toString();
                 if (check.equals(".")) {
                     display.setText("");
-                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", 0);
+                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                     leftOperand = 0;
                     rightOperand = 0;
                     combo2Selected = false;
@@ -978,7 +978,7 @@ public class CalculatorFragment extends TitledFragment {
                     combo4Field.setBackgroundColor(Color.parseColor("#FFFFFF"));
 
                 } else if (check.length() == 0 || check.equals("-"))
-                    showToast(NewMainActivity.activity, "請先輸入號碼", 0);
+                    showToast(NewMainActivity.activity, "請先輸入號碼", Toast.LENGTH_SHORT);
                 else {
                     rightOperand = Double.parseDouble(display.getText().toString());
                     display.setText(TicketSummary.trimTrailingZero(String.valueOf(PreciseMath.subtract2(leftOperand, rightOperand))));
@@ -988,7 +988,7 @@ public class CalculatorFragment extends TitledFragment {
 
                 if (check.equals(".")) {
                     display.setText("");
-                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", 0);
+                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                     leftOperand = 0;
                     rightOperand = 0;
                     combo2Selected = false;
@@ -1042,7 +1042,7 @@ public class CalculatorFragment extends TitledFragment {
             } else if (divideMode == true) {
                 if (display.getText().toString().equals(".")) {
                     display.setText("");
-                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", 0);
+                    showToast(NewMainActivity.activity, "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                     leftOperand = 0;
                     rightOperand = 0;
                     combo2Selected = false;
@@ -1056,7 +1056,7 @@ public class CalculatorFragment extends TitledFragment {
                 } else if (display.getText().toString().length() != 0 && !display.getText().toString().equals("-")) {
                     rightOperand = Double.parseDouble(display.getText().toString());
                     if (rightOperand == 0) {
-                        showToast(NewMainActivity.activity, "被除數不能為0", 0);
+                        showToast(NewMainActivity.activity, "被除數不能為0", Toast.LENGTH_SHORT);
                         display.setText("");
                     } else {
 
@@ -1064,7 +1064,7 @@ public class CalculatorFragment extends TitledFragment {
                         display.setText(TicketSummary.trimTrailingZero(String.valueOf(PreciseMath.divideDefault(leftOperand, rightOperand))));
                     }
                 } else if (display.getText().toString().length() != 0) {
-                    showToast(NewMainActivity.activity, "請先輸入號碼", 0);
+                    showToast(NewMainActivity.activity, "請先輸入號碼", Toast.LENGTH_SHORT);
                     display.setText("");
                 } else {
                     showToast(NewMainActivity.activity, "輸入錯誤", Toast.LENGTH_SHORT);
@@ -1074,24 +1074,24 @@ public class CalculatorFragment extends TitledFragment {
                     computeSingleCount(display.getText().toString());
                 } else {
                     if (countOccurrences(display.getText().toString(), "-") != 0) {
-                        showToast(NewMainActivity.activity, "必須為正數", 0);
+                        showToast(NewMainActivity.activity, "必須為正數", Toast.LENGTH_SHORT);
                     }
 
                     else if (countOccurrences(display.getText().toString(), ".") != 0) {
-                        showToast(NewMainActivity.activity, "不能有小數點", 0);
+                        showToast(NewMainActivity.activity, "不能有小數點", Toast.LENGTH_SHORT);
                     }
 
                     else if (countOccurrences(display.getText().toString(), "X") != 0) {
-                        showToast(NewMainActivity.activity, "請先刪除立柱符號", 0);
+                        showToast(NewMainActivity.activity, "請先刪除立柱符號", Toast.LENGTH_SHORT);
                     }
 
                     else {
                         if (display.getText().toString().length() == 0) {
-                            showToast(NewMainActivity.activity, "請先輸入號碼", 0);
+                            showToast(NewMainActivity.activity, "請先輸入號碼", Toast.LENGTH_SHORT);
                         } else if (Double.valueOf(display.getText().toString()) > 49) {
-                            showToast(NewMainActivity.activity, "最多49個號碼", 0);
+                            showToast(NewMainActivity.activity, "最多49個號碼", Toast.LENGTH_SHORT);
                         } else {
-                            showToast(NewMainActivity.activity, "輸入錯誤", 0);
+                            showToast(NewMainActivity.activity, "輸入錯誤", Toast.LENGTH_SHORT);
                         }
                     }
 
@@ -1127,10 +1127,10 @@ public class CalculatorFragment extends TitledFragment {
                             display.setText("");
                         }
                     } else if (countOccurrences(display.getText().toString(), "-") != 0) {
-                        showToast(NewMainActivity.activity, "必須為正整數", 0);
+                        showToast(NewMainActivity.activity, "必須為正整數", Toast.LENGTH_SHORT);
                     }
                     else if (countOccurrences(display.getText().toString(), ".") != 0) {
-                        showToast(NewMainActivity.activity, "不能有小數點", 0);
+                        showToast(NewMainActivity.activity, "不能有小數點", Toast.LENGTH_SHORT);
                     }
 
                     else {
@@ -1167,7 +1167,7 @@ public class CalculatorFragment extends TitledFragment {
                                 inputError = true;
                         }
                         if (inputError) {
-                            showToast(NewMainActivity.activity, "請輸入號碼個數\n例如:號碼(11)(12)(15)請輸入3", 0);
+                            showToast(NewMainActivity.activity, "請輸入號碼個數\n例如:號碼(11)(12)(15)請輸入3", Toast.LENGTH_SHORT);
                             display.setText("");
                             leftOperand = 0;
                             rightOperand = 0;
@@ -1312,7 +1312,7 @@ public class CalculatorFragment extends TitledFragment {
 
     /**
      * Any toast still showing is cancelled, so rapid messages replace each other instead of
-     * queueing. A duration of 0 or 1 matches Toast.LENGTH_SHORT or LENGTH_LONG.
+     * queueing.
      */
     public static void showToast(Activity activity, String message, int duration) {
 

@@ -167,7 +167,7 @@ public class Lotto539Fragment extends TitledFragment {
         // 0 gets past calculate's checks and is turned away here. The cap of 39 keeps the largest
         // numerator, 39*38*37*36 = 1,974,024, well inside int.
         if (nbr<1 || nbr >39) {
-            showToast(getActivity(), "連碰範圍1-39", 0);
+            showToast(getActivity(), "連碰範圍1-39", Toast.LENGTH_SHORT);
         }
         else {
             // Each product is divided only at the end. A product of k consecutive integers is
@@ -226,7 +226,7 @@ public class Lotto539Fragment extends TitledFragment {
                 case R.id.btnd:
                     //小數點
                     if (countChar(textView2.getText().toString(),".")!= 0) {
-                        showToast(getActivity(), "已有小數點", 0);
+                        showToast(getActivity(), "已有小數點", Toast.LENGTH_SHORT);
                     }
                     else {
                         textView2.setText(textView2.getText().toString() + ".");break;
@@ -249,7 +249,7 @@ public class Lotto539Fragment extends TitledFragment {
                     if (textView2.getText().toString().length()==0  && starnumber2.getText().toString().length()==0
                         && starnumber3.getText().toString().length()==0 && starnumber4.getText().toString().length()==0) {  
                         startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
-                        showToast(getActivity(), getResources().getString(R.string.allclear), 0);
+                        showToast(getActivity(), getResources().getString(R.string.allclear), Toast.LENGTH_SHORT);
                         storednumber1 = 0;
                         storednumber2 = 0;
                         starnumber2action =0;
@@ -313,7 +313,7 @@ public class Lotto539Fragment extends TitledFragment {
                         textView2.setText("");
                     }
                     else {
-                        showToast(getActivity(), getResources().getString(R.string.allclear), 0);
+                        showToast(getActivity(), getResources().getString(R.string.allclear), Toast.LENGTH_SHORT);
                     }
                     break;
             }
@@ -349,7 +349,7 @@ public class Lotto539Fragment extends TitledFragment {
                         }
                         else {storednumber1 = 0;}
                     } catch (Exception e) {
-                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         addModeon = false;
                     }
@@ -363,7 +363,7 @@ public class Lotto539Fragment extends TitledFragment {
                         }
                         else {storednumber1 = 0;}
                     } catch (Exception e) {
-                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         subtractionModeon = false;
                     }
@@ -377,7 +377,7 @@ public class Lotto539Fragment extends TitledFragment {
                         }
                         else {storednumber1 = 0;}
                     } catch (Exception e) {
-                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         multiplicationModeon = false;
                     }
@@ -391,7 +391,7 @@ public class Lotto539Fragment extends TitledFragment {
                         }
                         else {storednumber1 =0;}
                     } catch (Exception e) {
-                        showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                        showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                         textView2.setText("");startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));
                         divisionModeon = false;
                     }
@@ -419,12 +419,12 @@ public class Lotto539Fragment extends TitledFragment {
                     // X separates columns, so it may not start the text or follow another X. A
                     // repeated press keeps column mode on without adding a second X.
                     if (textView2.getText().toString().length()==0 || textView2.getText().toString().lastIndexOf("X") == textView2.getText().toString().length()-1) {
-                            if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", 0);}
+                            if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);}
                             else if (textView2.getText().toString().lastIndexOf("X") == textView2.getText().toString().length()-1) {
-                                showToast(getActivity(), "立柱符號不能連續", 0);
+                                showToast(getActivity(), "立柱符號不能連續", Toast.LENGTH_SHORT);
                                 columnModeon = true;
                             }
-                            else {showToast(getActivity(), "輸入錯誤", 0);}
+                            else {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT);}
                         }
                     else {  
                         textView2.setText(textView2.getText().toString()+"X"); columnModeon = true;
@@ -435,7 +435,7 @@ public class Lotto539Fragment extends TitledFragment {
                     //分成三種                               
                     if (countChar(textView2.getText().toString(),"X") + countChar(textView2.getText().toString(),"-") != 0) {
                         if (countChar(textView2.getText().toString(),"-") != 0) {
-                            showToast(getActivity(), "必須為正數", 0);
+                            showToast(getActivity(), "必須為正數", Toast.LENGTH_SHORT);
                         }
                         else if (countChar(textView2.getText().toString(),"X") != 0) {
                             columnModeon = true; calculate();
@@ -443,7 +443,7 @@ public class Lotto539Fragment extends TitledFragment {
                     }
                     else {
                         if (textView2.getText().toString().length()==0) {
-                            showToast(getActivity(), "請先輸入號碼", 0);
+                            showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);
                         }
                         else {
                             startmath.setText("車");startmath.setBackgroundColor(Color.parseColor("#FF8800"));
@@ -455,16 +455,16 @@ public class Lotto539Fragment extends TitledFragment {
                     //分成三種                               
                     if (countChar(textView2.getText().toString(),"X") + countChar(textView2.getText().toString(),"-") + countChar(textView2.getText().toString(),".") != 0) {
                         if (countChar(textView2.getText().toString(),"-") != 0) {
-                            showToast(getActivity(), "必須為正整數", 0);
+                            showToast(getActivity(), "必須為正整數", Toast.LENGTH_SHORT);
                         }
                         else if (countChar(textView2.getText().toString(),".") != 0) {
-                            showToast(getActivity(), "連碰不能為小數", 0);
+                            showToast(getActivity(), "連碰不能為小數", Toast.LENGTH_SHORT);
                         }
                         else if (countChar(textView2.getText().toString(),"X") != 0) {
                             columnModeon=true; calculate();
                         }
                     } 
-                    else if(textView2.getText().toString().length()==0) {showToast(getActivity(), "輸入錯誤", 0);}
+                    else if(textView2.getText().toString().length()==0) {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT);}
                     else {
                         continuousModeon = true; startmath.setText("連"); startmath.setBackgroundColor(Color.parseColor("#FF8800"));
                     }               
@@ -530,9 +530,9 @@ public class Lotto539Fragment extends TitledFragment {
 
         if (NewMainActivity.selectedGroupPush.equals("null") || NewMainActivity.selectedGroupPush.equals("")) {
             if (NewMainActivity.userId.equals("")) {
-                showToast(activity, "請先連上網路\n啟用[帳務]功能!",1);
+                showToast(activity, "請先連上網路\n啟用[帳務]功能!", Toast.LENGTH_LONG);
             } else {
-                showToast(activity, "請先連上網路\n[帳務]->[選取]客戶名稱!",1);
+                showToast(activity, "請先連上網路\n[帳務]->[選取]客戶名稱!", Toast.LENGTH_LONG);
             }
         }
         else {	
@@ -559,26 +559,26 @@ public class Lotto539Fragment extends TitledFragment {
                         task.addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
                             public void onSuccess(Void aVoid) {
-                                showToast(activity,"新增成功!",1);
+                                showToast(activity,"新增成功!", Toast.LENGTH_LONG);
                             }
                         });
                         task.addOnFailureListener(new OnFailureListener() {
                             @Override
                             public void onFailure(Exception e) {
                                 NewMainActivity.databaseRef.child(Settings.groupLabel).child(NewMainActivity.userId).child(count1.getGroup()).child("count").setValue(ServerValue.increment(-1L));
-                                showToast(activity,"新增失敗! e="+e.toString(),1);
+                                showToast(activity,"新增失敗! e="+e.toString(), Toast.LENGTH_LONG);
                             }
                         });
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-                        showToast(activity,"新增失敗! e="+e.toString(),1);
+                        showToast(activity,"新增失敗! e="+e.toString(), Toast.LENGTH_LONG);
                     }
                 });
             } 
             else {
-                showToast(activity, "請先計算碰數!",1);
+                showToast(activity, "請先計算碰數!", Toast.LENGTH_LONG);
             }
         }
     }
@@ -605,7 +605,7 @@ public class Lotto539Fragment extends TitledFragment {
             public  void onClick(View v) {
                 // The record limit is checked before anything is written.
                 if (NewMainActivity.countLimitReached == true || TicketSummary.exceedsLimit(NewMainActivity.recordCount) == true) {
-                    showToast(NewMainActivity.activity, "目前開放" + Settings.largeLimit + "筆帳務儲存\n請刪除後繼續!", 1);
+                    showToast(NewMainActivity.activity, "目前開放" + Settings.largeLimit + "筆帳務儲存\n請刪除後繼續!", Toast.LENGTH_LONG);
                 } else {
                     saveBet(getActivity());
                 }
@@ -765,10 +765,10 @@ public class Lotto539Fragment extends TitledFragment {
                     startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));              
                   } catch (Exception e) {
                     result_test1 =0;result_test2 =0; result_test3 =0;
-                    showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", 0);
+                    showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                   }
                 }
-                else {showToast(NewMainActivity.activity, "請先計算並點擊碰數部分", 0);};
+                else {showToast(NewMainActivity.activity, "請先計算並點擊碰數部分", Toast.LENGTH_SHORT);};
 
                 break;
             case R.id.price2:
@@ -797,7 +797,7 @@ public class Lotto539Fragment extends TitledFragment {
                     startmath.setText("");startmath.setBackgroundColor(Color.parseColor("#FFFFFF"));              
                   } catch (Exception e) {
                     result_test1 =0;result_test2 =0; result_test3 =0;
-                    showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", 0);
+                    showToast(NewMainActivity.activity, "數值輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                   }
                 }
                 else {
@@ -903,7 +903,7 @@ public class Lotto539Fragment extends TitledFragment {
             // A lone "." gets through the digit keys, but Double.parseDouble rejects it. It is
             // caught here, and the stored operands and star selection are reset.
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -920,14 +920,14 @@ public class Lotto539Fragment extends TitledFragment {
                     textView2.setText(trimTrailingZero(String.valueOf(PreciseMath.add2(storednumber1,storednumber2))));
                     
                     }
-                else {showToast(getActivity(), "請先輸入號碼", 0);}
+                else {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);}
             };
         }
         //珠算減法()
         else if (subtractionModeon) {      
             String in2=textView2.getText().toString();
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -939,14 +939,14 @@ public class Lotto539Fragment extends TitledFragment {
                     storednumber2=Double.parseDouble(in2);
                     textView2.setText(trimTrailingZero(String.valueOf(PreciseMath.subtract2(storednumber1,storednumber2))));
                     }
-                else {showToast(getActivity(), "請先輸入號碼", 0);}
+                else {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);}
             };
         }
         //珠算乘法
         else if (multiplicationModeon) {      
             String in2=textView2.getText().toString();
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -981,7 +981,7 @@ public class Lotto539Fragment extends TitledFragment {
                 }
                 //防呆
                 else {
-                    showToast(getActivity(), "請先輸入倍數", 0);
+                    showToast(getActivity(), "請先輸入倍數", Toast.LENGTH_SHORT);
                     starMode2 = false; starMode3 = false; starMode4 = false;
                     Overflow= false;
                     starnumber2.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -994,7 +994,7 @@ public class Lotto539Fragment extends TitledFragment {
         else if (divisionModeon ) { 
             String in2=textView2.getText().toString();
             if (in2.equals(".")) {textView2.setText("");
-                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", 0);
+                                  showToast(getActivity(), "輸入錯誤 請重新輸入!", Toast.LENGTH_SHORT);
                                   storednumber1 = 0; storednumber2 = 0;  
                                   starMode2 = false;starMode3 = false;starMode4 = false;
                                   Overflow= false;
@@ -1005,15 +1005,15 @@ public class Lotto539Fragment extends TitledFragment {
             else {if (textView2.getText().toString().length()!=0 && !textView2.getText().toString().equals("-")) {
                     storednumber2=Double.parseDouble(textView2.getText().toString());
                     
-                    if (storednumber2 ==0) {showToast(getActivity(), "被除數不能為0", 0);textView2.setText("");}
+                    if (storednumber2 ==0) {showToast(getActivity(), "被除數不能為0", Toast.LENGTH_SHORT);textView2.setText("");}
                     else {
                         // Only reached with a nonzero divisor: 0 gets the toast above.
                         double result=PreciseMath.divideDefault(storednumber1, storednumber2) ;  
                         textView2.setText(trimTrailingZero(String.valueOf(result))); 
                     }   
                 }
-                else if  (textView2.getText().toString().length()!=0) {showToast(getActivity(), "請先輸入號碼", 0); textView2.setText(""); }
-                else {showToast(getActivity(), "輸入錯誤", 0); };
+                else if  (textView2.getText().toString().length()!=0) {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT); textView2.setText(""); }
+                else {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT); };
 
             }
         }
@@ -1028,19 +1028,19 @@ public class Lotto539Fragment extends TitledFragment {
                 setCombinations (textView2.getText().toString());
             } 
             else if (countChar(textView2.getText().toString(),"-") !=0) {
-                showToast(getActivity(), "必須為正數", 0);
+                showToast(getActivity(), "必須為正數", Toast.LENGTH_SHORT);
             }
             else if (countChar(textView2.getText().toString(),".") !=0) {
-                showToast(getActivity(), "不能有小數點", 0);
+                showToast(getActivity(), "不能有小數點", Toast.LENGTH_SHORT);
             }
             else if (countChar(textView2.getText().toString(),"X") !=0) {
-                showToast(getActivity(), "請先刪除立柱符號", 0);
+                showToast(getActivity(), "請先刪除立柱符號", Toast.LENGTH_SHORT);
             }
-            else if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", 0);}
+            else if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);}
             else if (Double.valueOf(textView2.getText().toString()) > 39) {
-                showToast(getActivity(), "最多39個號碼", 0);
+                showToast(getActivity(), "最多39個號碼", Toast.LENGTH_SHORT);
             }
-            else {showToast(getActivity(), "輸入錯誤", 0);};
+            else {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT);};
         } 
         //兩種防呆
         //車模式
@@ -1053,15 +1053,15 @@ public class Lotto539Fragment extends TitledFragment {
                 textView2.setText("");
             } 
             else if (countChar(textView2.getText().toString(),"-") !=0) {
-                showToast(getActivity(), "必須為正數", 0);
+                showToast(getActivity(), "必須為正數", Toast.LENGTH_SHORT);
                 textView2.setText("");
             }
             else if (countChar(textView2.getText().toString(),"X") !=0) {
-                showToast(getActivity(), "請先刪除立柱符號", 0);
+                showToast(getActivity(), "請先刪除立柱符號", Toast.LENGTH_SHORT);
                 textView2.setText("");
             }
-            else if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", 0);}
-            else {showToast(getActivity(), "輸入錯誤", 0);}
+            else if (textView2.getText().toString().length()==0) {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);}
+            else {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT);}
         }
         //立柱模式
         else if (columnModeon) { 
@@ -1091,7 +1091,7 @@ public class Lotto539Fragment extends TitledFragment {
                     // Oversized columns clear every mode flag and the display here. The shared
                     // reset at the end of calculate runs as well.
                     if (Overflow) {
-                        showToast(getActivity(), "請輸入號碼個數\n例如:號碼(11)(12)(15)請輸入3", 0);
+                        showToast(getActivity(), "請輸入號碼個數\n例如:號碼(11)(12)(15)請輸入3", Toast.LENGTH_SHORT);
                         textView2.setText("");
                             storednumber1 = 0; storednumber2 = 0;
                             columnModeon = false; continuousModeon = false; carModeon = false;
@@ -1106,18 +1106,18 @@ public class Lotto539Fragment extends TitledFragment {
                         computeMultiples (column[0],column[1],column[2],column[3],column[4],column[5],column[6],column[7],column[8]);
                     }    
             }
-            else if (textView2.getText().toString().length()==0 ) {showToast(getActivity(), "請先輸入號碼", 0);}
+            else if (textView2.getText().toString().length()==0 ) {showToast(getActivity(), "請先輸入號碼", Toast.LENGTH_SHORT);}
             else {//防呆
                 // Nine columns need at most eight separators, which is the reason for the limit of
                 // 8 X's, not counting a trailing one, in the condition above.
-                if (countChar(textView2.getText().toString(),"X") > 8) {showToast(getActivity(), "最多支援九柱", 0); textView2.setText("");}
-                else if (countChar(textView2.getText().toString(),"-") !=0) {showToast(getActivity(), "必須為正整數", 0);}
-                else if (countChar(textView2.getText().toString(),".") !=0) {showToast(getActivity(), "不能有小數點", 0);}                             
-                else {showToast(getActivity(), "輸入錯誤", 0);}                    
+                if (countChar(textView2.getText().toString(),"X") > 8) {showToast(getActivity(), "最多支援九柱", Toast.LENGTH_SHORT); textView2.setText("");}
+                else if (countChar(textView2.getText().toString(),"-") !=0) {showToast(getActivity(), "必須為正整數", Toast.LENGTH_SHORT);}
+                else if (countChar(textView2.getText().toString(),".") !=0) {showToast(getActivity(), "不能有小數點", Toast.LENGTH_SHORT);}                             
+                else {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT);}                    
             }
         }
         //類別之外
-        else {showToast(getActivity(), "輸入錯誤", 0);}            
+        else {showToast(getActivity(), "輸入錯誤", Toast.LENGTH_SHORT);}            
             //結束動作(結尾處)
             storednumber1 = 0;               
             // Runs after every branch, whether it succeeded or not. Each operator or mode
@@ -1197,7 +1197,7 @@ public class Lotto539Fragment extends TitledFragment {
             return;
         }
         Log.d("erro", "輸入範1-39");
-        showToast(getActivity(), "立柱最多39個號碼", 0);
+        showToast(getActivity(), "立柱最多39個號碼", Toast.LENGTH_SHORT);
         textView2.setText("");
     }
 }
