@@ -22,7 +22,7 @@ class AddCountClickListener implements View.OnClickListener {
     final NewCountActivity activity;
 
     AddCountClickListener(
-            NewCountActivity a) { this.activity = a; }
+            NewCountActivity activity) { this.activity = activity; }
 
     public void onClick(
             final View view) {

@@ -16,7 +16,7 @@ class AddCountDialogClickListener implements DialogInterface.OnClickListener {
     final EditText twoEditText, threeEditText, fourEditText;
     final Count count;
 
-    AddCountDialogClickListener(AddCountClickListener d, EditText twoEditText, EditText threeEditText, EditText fourEditText, Count count) {
+    AddCountDialogClickListener(AddCountClickListener clickListener, EditText twoEditText, EditText threeEditText, EditText fourEditText, Count count) {
         this.twoEditText = twoEditText;
         this.threeEditText = threeEditText;
         this.fourEditText = fourEditText;

@@ -13,7 +13,7 @@ class AddCountSuccessListener implements OnSuccessListener<Void> {
     final AddCountDialogClickListener dialogClickListener;
 
     AddCountSuccessListener(
-            AddCountDialogClickListener d) { dialogClickListener = d; }
+            AddCountDialogClickListener dialogClickListener) { this.dialogClickListener = dialogClickListener; }
 
     /**
      * Runs only after the group's count increment has succeeded. The record is stored under the

@@ -74,7 +74,7 @@ public class NewCountActivity extends AppCompatActivity {
                     .addValueEventListener(new ValueEventListener() {
                         @Override
                         public void onCancelled(DatabaseError databaseError) {
-                            if (Settings.selectionEnabled)
+                            if (Settings.countDebugMode)
                                 Log.d("聊天室c", "databaseError.toException()="
                                         + databaseError.toException());
                         }
@@ -90,7 +90,7 @@ public class NewCountActivity extends AppCompatActivity {
                                 // when filtered, throws inside this try and is only logged. That
                                 // record is skipped and the rest still load.
                                 try {
-                                    if (Settings.selectionEnabled) {
+                                    if (Settings.countDebugMode) {
                                         Log.d("聊天室c", "dataSnapshot key="
                                                 + tempData.getKey());
                                         Log.d("聊天室c",
@@ -102,32 +102,32 @@ public class NewCountActivity extends AppCompatActivity {
                                     Count count = tempData.getValue(Count.class);
 
                                     if (type == 0) {
-                                        if (Settings.selectionEnabled)
+                                        if (Settings.countDebugMode)
                                             Log.d("聊天室cc", "All count="
                                                     + count.toString());
                                         NewMainActivity.countList.add(count);
                                     } else if (type == 1) {
                                         if (count.getType().equals("666")) {
-                                            if (Settings.selectionEnabled)
+                                            if (Settings.countDebugMode)
                                                 Log.d("聊天室cc", "666 count="
                                                         + count.toString());
                                             NewMainActivity.countList.add(count);
                                         }
                                     } else if (type == 2) {
                                         if (count.getType().equals("539")) {
-                                            if (Settings.selectionEnabled)
+                                            if (Settings.countDebugMode)
                                                 Log.d("聊天室cc", "539 count="
                                                         + count.toString());
                                             NewMainActivity.countList.add(count);
                                         }
                                     }
                                 } catch (Exception e) {
-                                    if (Settings.selectionEnabled)
+                                    if (Settings.countDebugMode)
                                         Log.d("聊天室c", "songs e="
                                                 + e.toString());
                                 }
                             }
-                            if (Settings.selectionEnabled)
+                            if (Settings.countDebugMode)
                                 Log.d("聊天室cc", "countList size="
                                         + NewMainActivity.countList.size());
 
@@ -139,7 +139,7 @@ public class NewCountActivity extends AppCompatActivity {
                                 List<Count> countList = new ArrayList<Count>();
                                 double two666 = 0.0, three666 = 0.0, four666 = 0.0, two539 = 0.0, three539 = 0.0, four539 = 0.0;
                                 for(Count count : NewMainActivity.countList){
-                                    if (Settings.selectionEnabled){
+                                    if (Settings.countDebugMode){
                                         Log.d("測試新增",
                                                 "group.getPush()="
                                                         + group.getPush());
@@ -188,7 +188,7 @@ public class NewCountActivity extends AppCompatActivity {
                                 );
 
                             } catch (Exception e){
-                                if (Settings.selectionEnabled)
+                                if (Settings.countDebugMode)
                                     Log.d("聊天室", "e="
                                             + e.toString()
                                     );

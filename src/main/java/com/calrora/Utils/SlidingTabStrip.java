@@ -56,7 +56,7 @@ import android.widget.LinearLayout;
          defaultBottomBorderColor = withAlpha(themeForegroundColor,(byte) 0x26);
          defaultTabColorizer = new SimpleTabColorizer();
          defaultTabColorizer.setIndicatorColors(DEFAULT_SELECTED_INDICATOR_COLOR);
-         defaultTabColorizer.setDividerColors2(withAlpha(themeForegroundColor, (byte) DEFAULT_DIVIDER_COLOR_ALPHA));
+         defaultTabColorizer.setDividerColors(withAlpha(themeForegroundColor, (byte) DEFAULT_DIVIDER_COLOR_ALPHA));
 
          // Dips become pixels and are truncated: 2 dips at density 2.75 gives 5 px.
          bottomBorderThickness = (int) (DEFAULT_BOTTOM_BORDER_THICKNESS_DIPS * density);
@@ -112,7 +112,7 @@ import android.widget.LinearLayout;
          // Clearing the custom colorizer makes the default one, with these colours, take effect
          // again.
          customTabColorizer = null;
-         defaultTabColorizer.setDividerColors2(colors);
+         defaultTabColorizer.setDividerColors(colors);
          invalidate();
      }
 
@@ -214,7 +214,7 @@ import android.widget.LinearLayout;
          }
 
 
-         void setDividerColors2(int... colors) {
+         void setDividerColors(int... colors) {
              dividerColors = colors;
          }
      }

@@ -54,8 +54,8 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
     @Override
     public void onBindViewHolder(GroupViewHolder holder, final int position) {
         final Group group = groups.get(position);
-        // Debug logging only; nothing below depends on Settings.groupEnabled.
-        if (Settings.groupEnabled) {
+        // Debug logging only; nothing below depends on Settings.groupDebugMode.
+        if (Settings.groupDebugMode) {
             Log.d("測試adapter", "onBindViewHolder pos=" + position);
             Log.d("測試adapter", "onBindViewHolder count=" + groups.toString());
             Log.d("測試adapter", "selectedGroupPush=" + NewMainActivity.selectedGroupPush);

@@ -11,8 +11,8 @@ public class Settings {
     public static int smallLimit = 50;
     public static int largeLimit = 300;
 
-    public static boolean groupEnabled = false;
-    public static boolean selectionEnabled = false;
+    public static boolean groupDebugMode = false;
+    public static boolean countDebugMode = false;
     public static boolean debugMode = false;
 
     public static String[] menuItems = {"666", "帳務", "539", "設定"};

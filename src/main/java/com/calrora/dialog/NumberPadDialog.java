@@ -24,9 +24,9 @@ public class NumberPadDialog extends Dialog implements View.OnClickListener {
     public Activity activity;
     public String gameType;
     public TextView star2View, star3View, star4View ,carView,cancelView;
-    public NumberPadDialog(Activity a, String gameType) {
-        super(a);
-        activity = a;
+    public NumberPadDialog(Activity activity, String gameType) {
+        super(activity);
+        this.activity = activity;
         this.gameType = gameType;
     }
 
