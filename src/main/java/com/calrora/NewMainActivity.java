@@ -70,7 +70,7 @@ public class NewMainActivity extends AppCompatActivity {
         items.add(GroupFragment.newInstance(1));
         items.add(Lotto539Fragment.newInstance(2));
         items.add(SettingFragment.newInstance(3));
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         viewPager.setAdapter(new TabPagerAdapter(getSupportFragmentManager(), items));
         ((SlidingTabLayout) findViewById(R.id.sliding_tabs)).setViewPager(viewPager);
 

@@ -209,7 +209,7 @@ public class NewCountActivity extends AppCompatActivity {
      * records).
      */
     private void initViews() {
-        addButton = (Button) findViewById(R.id.addButton);
+        addButton = findViewById(R.id.addButton);
         addButton.setOnClickListener(new AddCountClickListener(this));
 
         final ActionBar actionBar = getSupportActionBar();
@@ -217,8 +217,8 @@ public class NewCountActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle(group.getName() + "-帳務紀錄");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recylerview);
-        countTypeSpinner = (Spinner)findViewById(R.id.spinner);
+        recyclerView = findViewById(R.id.recylerview);
+        countTypeSpinner = findViewById(R.id.spinner);
         // The order of R.array.count_type must match the type codes 0, 1 and 2 handled in
         // loadCounts.
         ArrayAdapter<CharSequence> countList = ArrayAdapter.createFromResource(getApplicationContext(),R.array.count_type,R.layout.custom_spinner_item);
@@ -240,9 +240,9 @@ public class NewCountActivity extends AppCompatActivity {
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        totalTextView = (TextView) findViewById(R.id.totalTextView);
+        totalTextView = findViewById(R.id.totalTextView);
 
-        shareButton = (Button) findViewById(R.id.shareButton);
+        shareButton = findViewById(R.id.shareButton);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class NewCountActivity extends AppCompatActivity {
         });
 
         //取得廣告
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //建立廣告讀取
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -276,7 +276,7 @@ public class NewCountActivity extends AppCompatActivity {
     public static void showToast(Activity activity, String text, int duration) {
         View layout = activity.getLayoutInflater().inflate(
                 R.layout.custom_count_toast, (ViewGroup) activity.findViewById(R.id.toast_count_layout));
-        TextView textView = (TextView) layout.findViewById(R.id.text);
+        TextView textView = layout.findViewById(R.id.text);
         textView.setText(text);
         if(toast != null){
             toast.cancel();

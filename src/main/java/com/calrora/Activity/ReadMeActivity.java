@@ -39,7 +39,7 @@ public class ReadMeActivity extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("帳務功能說明");
 
-        goToPlayStoreLayout = (LinearLayout) findViewById(R.id.goToPlayStoreLinearLayout);
+        goToPlayStoreLayout = findViewById(R.id.goToPlayStoreLinearLayout);
         goToPlayStoreLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -58,7 +58,7 @@ public class ReadMeActivity extends AppCompatActivity {
             }
         });
 
-        contentTextView = (TextView) findViewById(R.id.contentTextView);
+        contentTextView = findViewById(R.id.contentTextView);
         // The limits in this text are fixed literals and are not read from Settings. A change to
         // those limits must be made here by hand as well.
         contentTextView.setText("您的ID為\n"+
@@ -76,7 +76,7 @@ public class ReadMeActivity extends AppCompatActivity {
         contentTextView.setMovementMethod(new ScrollingMovementMethod());
 
         //取得廣告
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         //建立廣告讀取
         AdRequest adRequest = new AdRequest.Builder()
                 .build();

@@ -126,8 +126,8 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
 
                 View dialogView = inflater.inflate(R.layout.dialog_edit_count, null);
 
-                final TextView is666View = (TextView) dialogView.findViewById(R.id.is666TextView);
-                final TextView is539View = (TextView) dialogView.findViewById(R.id.is539TextView);
+                final TextView is666View = dialogView.findViewById(R.id.is666TextView);
+                final TextView is539View = dialogView.findViewById(R.id.is539TextView);
                 // Highlights the current type; any other type, or none, keeps the layout's own
                 // colours.
                 if ("539".equals(type)) {
@@ -305,15 +305,15 @@ public class CountAdapter extends RecyclerView.Adapter<CountAdapter.CountViewHol
          */
         public CountViewHolder(View itemView) {
             super(itemView);
-            twoText = (TextView) itemView.findViewById(R.id.twoTextView);
-            threeText = (TextView) itemView.findViewById(R.id.threeTextView);
-            fourText = (TextView) itemView.findViewById(R.id.fourTextView);
-            noText = (TextView) itemView.findViewById(R.id.noTextView);
-            typeText = (TextView) itemView.findViewById(R.id.typeTextView);
-            timeText = (TextView) itemView.findViewById(R.id.timeTextView);
-            shareButton = (Button) itemView.findViewById(R.id.shareOneButton);
-            editButton = (Button) itemView.findViewById(R.id.editButton);
-            deleteButton = (Button) itemView.findViewById(R.id.delButton);
+            twoText = itemView.findViewById(R.id.twoTextView);
+            threeText = itemView.findViewById(R.id.threeTextView);
+            fourText = itemView.findViewById(R.id.fourTextView);
+            noText = itemView.findViewById(R.id.noTextView);
+            typeText = itemView.findViewById(R.id.typeTextView);
+            timeText = itemView.findViewById(R.id.timeTextView);
+            shareButton = itemView.findViewById(R.id.shareOneButton);
+            editButton = itemView.findViewById(R.id.editButton);
+            deleteButton = itemView.findViewById(R.id.delButton);
         }
     }
 }

@@ -90,7 +90,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
                 alert.setTitle("編輯客戶名稱");
                 LayoutInflater inflater = activity.getLayoutInflater();
                 View view = inflater.inflate(R.layout.dialog_edit_group, null);
-                EditText text = (EditText) view.findViewById(R.id.groupNameEditText);
+                EditText text = view.findViewById(R.id.groupNameEditText);
                 text.setText(name);
                 // Puts the cursor after the last character.
                 text.setSelection(name.length());
@@ -271,13 +271,13 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHol
 
         public GroupViewHolder(View itemView) {
             super(itemView);
-            nameText = (TextView) itemView.findViewById(R.id.nameTextView);
-            countsText = (TextView) itemView.findViewById(R.id.countsTextView);
-            editButton = (Button) itemView.findViewById(R.id.editButton);
-            deleteButton = (Button) itemView.findViewById(R.id.deleteButton);
-            infoButton = (Button) itemView.findViewById(R.id.infoButton);
-            selectedButton = (Button) itemView.findViewById(R.id.selectedButton);
-            shareButton = (Button) itemView.findViewById(R.id.shareButton);
+            nameText = itemView.findViewById(R.id.nameTextView);
+            countsText = itemView.findViewById(R.id.countsTextView);
+            editButton = itemView.findViewById(R.id.editButton);
+            deleteButton = itemView.findViewById(R.id.deleteButton);
+            infoButton = itemView.findViewById(R.id.infoButton);
+            selectedButton = itemView.findViewById(R.id.selectedButton);
+            shareButton = itemView.findViewById(R.id.shareButton);
         }
     }
 }

@@ -146,10 +146,10 @@ public class CalculatorFragment extends TitledFragment {
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        pricePanelA = (TextView) mRoot.findViewById(R.id.price);
-        pricePanelB = (TextView) mRoot.findViewById(R.id.price2);
-        mathDisplay = (TextView) mRoot.findViewById(R.id.textViewmath);
-        saveButton = (ImageView) mRoot.findViewById(R.id.save);
+        pricePanelA = mRoot.findViewById(R.id.price);
+        pricePanelB = mRoot.findViewById(R.id.price2);
+        mathDisplay = mRoot.findViewById(R.id.textViewmath);
+        saveButton = mRoot.findViewById(R.id.save);
         saveButton.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {
@@ -160,21 +160,21 @@ public class CalculatorFragment extends TitledFragment {
             }else saveRecord(getActivity());
             }
         });
-        combo2Field = (TextView) mRoot.findViewById(R.id.star2);
-        combo3Field = (TextView) mRoot.findViewById(R.id.star3);
-        combo4Field = (TextView) mRoot.findViewById(R.id.star4);
-        display = (TextView) mRoot.findViewById(R.id.textView2);
-        digit0Button = (Button) mRoot.findViewById(R.id.btn0);
-        digit1Button = (Button) mRoot.findViewById(R.id.btn1);
-        digit2Button = (Button) mRoot.findViewById(R.id.btn2);
-        digit3Button = (Button) mRoot.findViewById(R.id.btn3);
-        digit4Button = (Button) mRoot.findViewById(R.id.btn4);
-        digit5Button = (Button) mRoot.findViewById(R.id.btn5);
-        digit6Button = (Button) mRoot.findViewById(R.id.btn6);
-        digit7Button = (Button) mRoot.findViewById(R.id.btn7);
-        digit8Button = (Button) mRoot.findViewById(R.id.btn8);
-        digit9Button = (Button) mRoot.findViewById(R.id.btn9);
-        decimalButton = (Button) mRoot.findViewById(R.id.btnd);
+        combo2Field = mRoot.findViewById(R.id.star2);
+        combo3Field = mRoot.findViewById(R.id.star3);
+        combo4Field = mRoot.findViewById(R.id.star4);
+        display = mRoot.findViewById(R.id.textView2);
+        digit0Button = mRoot.findViewById(R.id.btn0);
+        digit1Button = mRoot.findViewById(R.id.btn1);
+        digit2Button = mRoot.findViewById(R.id.btn2);
+        digit3Button = mRoot.findViewById(R.id.btn3);
+        digit4Button = mRoot.findViewById(R.id.btn4);
+        digit5Button = mRoot.findViewById(R.id.btn5);
+        digit6Button = mRoot.findViewById(R.id.btn6);
+        digit7Button = mRoot.findViewById(R.id.btn7);
+        digit8Button = mRoot.findViewById(R.id.btn8);
+        digit9Button = mRoot.findViewById(R.id.btn9);
+        decimalButton = mRoot.findViewById(R.id.btnd);
         digit0Button.setOnClickListener(digitListener);
         digit1Button.setOnClickListener(digitListener);
         digit2Button.setOnClickListener(digitListener);
@@ -187,22 +187,22 @@ public class CalculatorFragment extends TitledFragment {
         digit9Button.setOnClickListener(digitListener);
         decimalButton.setOnClickListener(digitListener);
 
-        pillarButton = (Button) mRoot.findViewById(R.id.lg);
-        carButton = (Button) mRoot.findViewById(R.id.car);
-        linkButton = (Button) mRoot.findViewById(R.id.lp);
+        pillarButton = mRoot.findViewById(R.id.lg);
+        carButton = mRoot.findViewById(R.id.car);
+        linkButton = mRoot.findViewById(R.id.lp);
         pillarButton.setOnClickListener(specialListener);
         carButton.setOnClickListener(specialListener);
         linkButton.setOnClickListener(specialListener);
-        enterButton = (Button) mRoot.findViewById(R.id.enter);
-        backButton = (Button) mRoot.findViewById(R.id.back);
-        clearButton = (Button) mRoot.findViewById(R.id.clear);
+        enterButton = mRoot.findViewById(R.id.enter);
+        backButton = mRoot.findViewById(R.id.back);
+        clearButton = mRoot.findViewById(R.id.clear);
         enterButton.setOnClickListener(editListener);
         backButton.setOnClickListener(editListener);
         clearButton.setOnClickListener(editListener);
-        addButton = (Button) mRoot.findViewById(R.id.add);
-        subtractButton = (Button) mRoot.findViewById(R.id.min);
-        multiplyButton = (Button) mRoot.findViewById(R.id.mul);
-        divideButton = (Button) mRoot.findViewById(R.id.div);
+        addButton = mRoot.findViewById(R.id.add);
+        subtractButton = mRoot.findViewById(R.id.min);
+        multiplyButton = mRoot.findViewById(R.id.mul);
+        divideButton = mRoot.findViewById(R.id.div);
         addButton.setOnClickListener(operatorListener);
         subtractButton.setOnClickListener(operatorListener);
         multiplyButton.setOnClickListener(operatorListener);
@@ -1319,7 +1319,7 @@ public class CalculatorFragment extends TitledFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_666_toast, (ViewGroup) activity.findViewById(R.id.toast_666_layout));
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
 
 
         text.setText(message);

@@ -65,7 +65,7 @@ public class GroupFragment extends TitledFragment {
     }
 
     private void setupViews(View view) {
-        groupNameInput = (EditText) view.findViewById(R.id.groupNameEditText);
+        groupNameInput = view.findViewById(R.id.groupNameEditText);
 
         addButton = view.findViewById(R.id.addButton);
         addButton.setOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class GroupFragment extends TitledFragment {
             }
         });
 
-        readmeButton = (Button) view.findViewById(R.id.readmeButton);
+        readmeButton = view.findViewById(R.id.readmeButton);
         readmeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -152,7 +152,7 @@ public class GroupFragment extends TitledFragment {
             }
         });
 
-        countTextView = (TextView) view.findViewById(R.id.maxCountTextView);
+        countTextView = view.findViewById(R.id.maxCountTextView);
         // This label is built once, from the list size when the view is created. For example, 3
         // groups with smallLimit 10 gives "客戶:3/10".
         countTextView.setText("客戶:" + NewMainActivity.groupList.size() + "/" + Settings.smallLimit + '\n' +
@@ -163,7 +163,7 @@ public class GroupFragment extends TitledFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         // 廣告
-        adView = (AdView)view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
     }
@@ -184,7 +184,7 @@ public class GroupFragment extends TitledFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View toastView = inflater.inflate(R.layout.custom_group_toast,
                 (ViewGroup)activity.findViewById(R.id.toast_group_layout));
-        TextView textView = (TextView)toastView.findViewById(R.id.text);
+        TextView textView = toastView.findViewById(R.id.text);
         textView.setText(text);
 
         if (toast != null) {

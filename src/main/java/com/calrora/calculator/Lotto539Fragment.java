@@ -589,17 +589,17 @@ public class Lotto539Fragment extends TitledFragment {
      */
     private void bindViews(View view) {
         //廣告區塊
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         /*
          * 初始化設定
          */
-        startprice1 = (TextView) view.findViewById(R.id.price);
-        startprice2 = (TextView) view.findViewById(R.id.price2);
-        startmath = (TextView) view.findViewById(R.id.textViewmath);
+        startprice1 = view.findViewById(R.id.price);
+        startprice2 = view.findViewById(R.id.price2);
+        startmath = view.findViewById(R.id.textViewmath);
         // 存檔
-        save = (ImageView) view.findViewById(R.id.save);
+        save = view.findViewById(R.id.save);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public  void onClick(View v) {
@@ -612,22 +612,22 @@ public class Lotto539Fragment extends TitledFragment {
             }
 
         });
-        starnumber2 = (TextView) view.findViewById(R.id.star2);
-        starnumber3 = (TextView) view.findViewById(R.id.star3);
-        starnumber4 = (TextView) view.findViewById(R.id.star4);
-        textView2 = (TextView) view.findViewById(R.id.textView2);
+        starnumber2 = view.findViewById(R.id.star2);
+        starnumber3 = view.findViewById(R.id.star3);
+        starnumber4 = view.findViewById(R.id.star4);
+        textView2 = view.findViewById(R.id.textView2);
         //ZERO-NINE
-        zbt = (Button) view.findViewById(R.id.btn0);
-        obt = (Button) view.findViewById(R.id.btn1);
-        tbt = (Button) view.findViewById(R.id.btn2);
-        thbt = (Button) view.findViewById(R.id.btn3);
-        fbt = (Button) view.findViewById(R.id.btn4);
-        fibt = (Button) view.findViewById(R.id.btn5);
-        sbt = (Button) view.findViewById(R.id.btn6);
-        svbt = (Button) view.findViewById(R.id.btn7);
-        ebt = (Button) view.findViewById(R.id.btn8);
-        nbt = (Button) view.findViewById(R.id.btn9);
-        dbt = (Button) view.findViewById(R.id.btnd);
+        zbt = view.findViewById(R.id.btn0);
+        obt = view.findViewById(R.id.btn1);
+        tbt = view.findViewById(R.id.btn2);
+        thbt = view.findViewById(R.id.btn3);
+        fbt = view.findViewById(R.id.btn4);
+        fibt = view.findViewById(R.id.btn5);
+        sbt = view.findViewById(R.id.btn6);
+        svbt = view.findViewById(R.id.btn7);
+        ebt = view.findViewById(R.id.btn8);
+        nbt = view.findViewById(R.id.btn9);
+        dbt = view.findViewById(R.id.btnd);
         zbt.setOnClickListener(getting);
         obt.setOnClickListener(getting);
         tbt.setOnClickListener(getting);
@@ -639,22 +639,22 @@ public class Lotto539Fragment extends TitledFragment {
         ebt.setOnClickListener(getting);
         nbt.setOnClickListener(getting);
         dbt.setOnClickListener(getting);
-        Clbt = (Button) view.findViewById(R.id.lg);
-        Cabt = (Button) view.findViewById(R.id.car);
-        Cobt = (Button) view.findViewById(R.id.lp);
+        Clbt = view.findViewById(R.id.lg);
+        Cabt = view.findViewById(R.id.car);
+        Cobt = view.findViewById(R.id.lp);
         Clbt.setOnClickListener(caling);
         Cabt.setOnClickListener(caling);
         Cobt.setOnClickListener(caling);
-        enter = (Button) view.findViewById(R.id.enter);
-        back = (Button) view.findViewById(R.id.back);
-        clear = (Button) view.findViewById(R.id.clear);
+        enter = view.findViewById(R.id.enter);
+        back = view.findViewById(R.id.back);
+        clear = view.findViewById(R.id.clear);
         enter.setOnClickListener(editing);
         back.setOnClickListener(editing);
         clear.setOnClickListener(editing);
-        add = (Button) view.findViewById(R.id.add);
-        mim = (Button) view.findViewById(R.id.min);
-        mul = (Button) view.findViewById(R.id.mul);
-        dvi = (Button) view.findViewById(R.id.div);
+        add = view.findViewById(R.id.add);
+        mim = view.findViewById(R.id.min);
+        mul = view.findViewById(R.id.mul);
+        dvi = view.findViewById(R.id.div);
         add.setOnClickListener(massing);
         mim.setOnClickListener(massing);
         mul.setOnClickListener(massing);
@@ -846,7 +846,7 @@ public class Lotto539Fragment extends TitledFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.custom_539_toast, (ViewGroup) activity.findViewById(R.id.toast_539_layout));
 
-        TextView text = (TextView) layout.findViewById(R.id.text);
+        TextView text = layout.findViewById(R.id.text);
         text.setText(msg);
         if (toast != null) {
             toast.cancel();

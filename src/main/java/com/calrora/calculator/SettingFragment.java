@@ -203,7 +203,7 @@ public class SettingFragment extends TitledFragment {
     private ScrollView scrollView;
 
     private void setupViews(View v) {
-        scrollView = (ScrollView) v.findViewById(R.id.scrollView);
+        scrollView = v.findViewById(R.id.scrollView);
         // Posted so the scroll to the top happens after layout. Calling it directly could run
         // before the content has a size.
         scrollView.post(new Runnable() {
@@ -213,32 +213,32 @@ public class SettingFragment extends TitledFragment {
         });
 
         // 廣告
-        adView = (AdView) v.findViewById(R.id.mAdView2);
+        adView = v.findViewById(R.id.mAdView2);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        resetButton = (Button)v.findViewById(R.id.reset);
+        resetButton = v.findViewById(R.id.reset);
 
-        settingButton = (Button)v.findViewById(R.id.setting);
+        settingButton = v.findViewById(R.id.setting);
         settingButton.setOnClickListener(clickListener);
 
         resetButton.setOnClickListener(clickListener);
 
         // Every input must be bound before loadSettings below, which writes into all fourteen.
-        s2Input = (EditText)v.findViewById(R.id.set2);
-        s3Input = (EditText)v.findViewById(R.id.set3);
-        s4Input = (EditText)v.findViewById(R.id.set4);
-        b2Input = (EditText)v.findViewById(R.id.set2b);
-        b3Input = (EditText)v.findViewById(R.id.set3b);
-        b4Input = (EditText)v.findViewById(R.id.set4b);
-        bcInput = (EditText)v.findViewById(R.id.setcb);
-        s2539Input = (EditText)v.findViewById(R.id.set2539);
-        s3539Input = (EditText)v.findViewById(R.id.set3539);
-        s4539Input = (EditText)v.findViewById(R.id.set4539);
-        b2539Input = (EditText)v.findViewById(R.id.set2b539);
-        b3539Input = (EditText)v.findViewById(R.id.set3b539);
-        b4539Input = (EditText)v.findViewById(R.id.set4b539);
-        bc539Input = (EditText)v.findViewById(R.id.setcb539);
+        s2Input = v.findViewById(R.id.set2);
+        s3Input = v.findViewById(R.id.set3);
+        s4Input = v.findViewById(R.id.set4);
+        b2Input = v.findViewById(R.id.set2b);
+        b3Input = v.findViewById(R.id.set3b);
+        b4Input = v.findViewById(R.id.set4b);
+        bcInput = v.findViewById(R.id.setcb);
+        s2539Input = v.findViewById(R.id.set2539);
+        s3539Input = v.findViewById(R.id.set3539);
+        s4539Input = v.findViewById(R.id.set4539);
+        b2539Input = v.findViewById(R.id.set2b539);
+        b3539Input = v.findViewById(R.id.set3b539);
+        b4539Input = v.findViewById(R.id.set4b539);
+        bc539Input = v.findViewById(R.id.setcb539);
         loadSettings();
 
         // Puts the cursor after the loaded text, for example position 4 for "5700", so typing
@@ -273,7 +273,7 @@ public class SettingFragment extends TitledFragment {
         LayoutInflater inflater = activity.getLayoutInflater();
         View toastView = inflater.inflate(R.layout.custom_setting_toast,
                 (ViewGroup)activity.findViewById(R.id.toast_setting_layout));
-        TextView textView = (TextView)toastView.findViewById(R.id.text);
+        TextView textView = toastView.findViewById(R.id.text);
         textView.setText(text);
 
         if (toast != null) {
