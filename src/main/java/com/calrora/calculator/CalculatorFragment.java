@@ -258,10 +258,10 @@ public class CalculatorFragment extends TitledFragment {
                     ticketValues[2] = 0;
                 }
             }
-            final String userId = NewMainActivity.databaseRef.push().getKey();
+            final String recordPush = NewMainActivity.databaseRef.push().getKey();
             // The record time is in whole seconds. For example, 1234567 ms gives "1234".
             String recordTime = String.valueOf(new Timestamp(System.currentTimeMillis()).getTime() / 1000);
-            final Count recordToSave = new Count(userId, NewMainActivity.selectedGroupPush, "666", ticketValues[0], ticketValues[1], ticketValues[2], recordTime);
+            final Count recordToSave = new Count(recordPush, NewMainActivity.selectedGroupPush, "666", ticketValues[0], ticketValues[1], ticketValues[2], recordTime);
             // The group counter is incremented first, and the record is written only after that
             // succeeds. A failed write takes the one back off the counter; either failure shows
             // a message.
@@ -269,7 +269,7 @@ public class CalculatorFragment extends TitledFragment {
                     .setValue(ServerValue.increment(1L)).addOnSuccessListener(new OnSuccessListener<Void>() {
                 @Override
                 public void onSuccess(Void aVoid) {
-                    Task<Void> operation = NewMainActivity.databaseRef.child(Settings.accountingLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child(userId).setValue(recordToSave);
+                    Task<Void> operation = NewMainActivity.databaseRef.child(Settings.accountingLabel).child(NewMainActivity.userId).child(NewMainActivity.selectedGroupPush).child(recordPush).setValue(recordToSave);
                     operation.addOnSuccessListener( new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
@@ -306,10 +306,10 @@ public class CalculatorFragment extends TitledFragment {
      * on every click, so edited prices take effect without rebuilding the view.
      */
     public static View.OnClickListener priceClickListener = new View.OnClickListener() {
-        public void onClick(final View p_v) {
+        public void onClick(final View v) {
             loadSettings(NewMainActivity.activity);
 
-            switch (p_v.getId()) {
+            switch (v.getId()) {
 
                 //第一組價格設定(A)計算
                 case R.id.price:

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
@@ -200,7 +201,7 @@ public class GroupFragment extends TitledFragment {
     public static void showAd(Activity activity){
         Log.d("測試廣告", "分享顯示全頁");
         // Does nothing when NewMainActivity.fullScreenAd is null.
-        com.google.android.gms.ads.interstitial.InterstitialAd fullScreenAd = NewMainActivity.fullScreenAd;
+        InterstitialAd fullScreenAd = NewMainActivity.fullScreenAd;
         if (fullScreenAd != null) {
             fullScreenAd.show(activity);
         }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.calrora.NewMainActivity;
 import com.calrora.R;
 import com.calrora.Utils.TitledFragment;
@@ -291,7 +292,7 @@ public class SettingFragment extends TitledFragment {
      */
     public static void showAd(Activity activity){
         Log.d("測試廣告", "分享顯示全頁");
-        com.google.android.gms.ads.interstitial.InterstitialAd fullScreenAd = NewMainActivity.fullScreenAd;
+        InterstitialAd fullScreenAd = NewMainActivity.fullScreenAd;
         if (fullScreenAd != null) {
             fullScreenAd.show(activity);
         }
